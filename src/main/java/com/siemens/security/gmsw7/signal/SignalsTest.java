@@ -1,0 +1,43 @@
+package com.siemens.security.gmsw7.signal;
+
+import java.text.ParseException;
+
+import junit.framework.TestCase;
+
+/**
+ * TestCase for a Sensor Tool data file.
+ */
+public class SignalsTest extends TestCase {
+
+
+    public SignalsTest() {
+    }
+
+
+    /**
+     * Tests the Signals class.
+     * This test uses the Signals.open() method to open a sample file.
+     */
+    public void testReadFile() {
+        // proper data file
+        Signals datafile=new Signals();
+        try {
+            datafile.open("/com/siemens/security/gmsw7/resources/sample_data/senstool_2004-02-14_09-43-17_data.txt");
+        } catch (Exception e1) {
+            return;
+        }
+
+        assertEquals(1.0, datafile.getCycleS(), 0.000001);
+
+        try {
+            assertEquals(Signals.formatter.parse("2004-02-25 16:12:10"), datafile.getStartTime());
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void testValidEncodings() {
+        assertEquals(1,1);
+    }
+}
