@@ -269,9 +269,9 @@ public class MemoryBinary
             bitSet.set(  byteAddress*8+startBit0 + i , (value % 2 == 1) );
             value = value >> 1;
         }
-        // A negative value below -2^(bitLength-1) stays negative after the shift and is not caught
-        // here; the test's -9 case relies on this check.
-        if (value>0)
+        // Anything left after the shifts did not fit: a value too big, or a negative value below
+        // -2^(bitLength-1), which stays negative.
+        if (value!=0)
             throw new MemoryMapConversionException("Value too big.");
     }
     

@@ -1,5 +1,7 @@
 package com.siemens.security.gmsw7.signal;
 
+import static com.siemens.security.gmsw7.signal.SignalDefinition.*;
+
 import java.awt.Color;
 import java.util.Vector;
 
