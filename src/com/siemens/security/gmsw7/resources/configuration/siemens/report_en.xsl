@@ -2,7 +2,7 @@
 <!-- Plain-text report of the detector settings: captions from /config/labels,
      readable values from /config/translations. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
-  <xsl:output method="text" encoding="ISO-8859-1"/>
+  <xsl:output method="text" encoding="UTF-8"/>
 
   <xsl:variable name="p" select="/config/properties"/>
   <xsl:variable name="t" select="/config/translations"/>

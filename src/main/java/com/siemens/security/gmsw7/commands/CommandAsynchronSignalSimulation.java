@@ -79,4 +79,11 @@ public class CommandAsynchronSignalSimulation extends CommandAsynchron
 	public void handleData(BitStack bitStack)
 	{
 	}
+
+	/**
+	 * There is no serial line whose input could be discarded.
+	 */
+	public void trashInput()
+	{
+	}
 }

@@ -32,7 +32,7 @@ public class JTitledSlider extends JPanel {
 	private JLabel jLabelImage = null;
 
 	// values of the slider stops, set by the user of this control
-	private Vector vectorValues = null;
+	private Vector vectorValues = new Vector();
 
 	/**
 	 * This is the default constructor

@@ -19,6 +19,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -44,6 +45,7 @@ public class Fixture {
 	private static final Map<Window, Boolean> handled = Collections.synchronizedMap(new IdentityHashMap<Window, Boolean>());
 	private static Process socat = null;
 	private static Process standIn = null;
+	private static boolean hooked = false;
 
 	static {
 		Thread watcher = new Thread("dialog watcher") {
@@ -136,6 +138,22 @@ public class Fixture {
 		return found;
 	}
 
+	/** The menu item with the given text in the main frame's menus. */
+	public static javax.swing.JMenuItem menuItem(JMainFrame frame, String text) {
+		for (javax.swing.JMenuItem item : find(frame.getContentPane(), javax.swing.JMenuItem.class))
+			if (text.equals(item.getText()))
+				return item;
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** Whether a label of the main frame shows the text. */
+	public static JLabel label(JMainFrame frame, String text) {
+		for (JLabel label : find(frame.getContentPane(), JLabel.class))
+			if (text.equals(label.getText()))
+				return label;
+		return null;
+	}
+
 	/** Runs the action on the event thread, as a click does, and waits for it. */
 	public static void perform(final javax.swing.Action action) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -151,6 +169,29 @@ public class Fixture {
 			public void run() {
 			}
 		});
+	}
+
+	/** Opens the test configuration settings.gmsw7 through File > Open... */
+	public static void openSettings() throws Exception {
+		chooseFile(new File("src/test/resources/settings.gmsw7"));
+		perform(Globals.getActions().configOpenAction);
+	}
+
+	/** A file name in a new temporary folder; the file does not exist yet. */
+	public static File newFile(String name) throws Exception {
+		return new File(java.nio.file.Files.createTempDirectory("test").toFile(), name);
+	}
+
+	/** Runs a class of the project in a new JVM in the folder and returns its exit status. */
+	public static int runJava(File dir, String... arguments) throws Exception {
+		List<String> command = new ArrayList<String>();
+		command.add(System.getProperty("java.home") + "/bin/java");
+		command.add("-cp");
+		command.add(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
+		Collections.addAll(command, arguments);
+		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
+				.redirectOutput(new File(dir, "output.txt")).start();
+		return process.waitFor();
 	}
 
 	/**
@@ -182,6 +223,37 @@ public class Fixture {
 		return frame;
 	}
 
+	/** Waits up to the given seconds for the condition to become true. */
+	public static boolean waitFor(int seconds, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < seconds * 20; i++) {
+			if (condition.call())
+				return true;
+			Thread.sleep(50);
+		}
+		return condition.call();
+	}
+
+	/** Waits until a dialog with the given text or title has been shown. */
+	public static boolean waitShown(final String text) throws Exception {
+		return waitFor(10, new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return shown.contains(text);
+			}
+		});
+	}
+
+	/** Restarts the detector stand-in with the image and connects the program to it, as the startup dialog does. */
+	public static void connect(String image) throws Exception {
+		if (Globals.getInstance().getCommPort() != null)
+			Globals.getInstance().getCommPort().close();
+		stopDetector();
+		startDetector(image);
+		com.siemens.security.gmsw7.comm.CommPort port = new com.siemens.security.gmsw7.comm.CommPort();
+		port.open((javax.comm.CommPortIdentifier) javax.comm.CommPortIdentifier.getPortIdentifiers().nextElement());
+		Globals.getInstance().setCommPort(port);
+		Globals.getInstance().updateActions();
+	}
+
 	/**
 	 * Starts socat with two linked pseudo-terminals and the detector stand-in on one end; the
 	 * other end becomes the program's first serial port.
@@ -201,17 +273,26 @@ public class Fixture {
 				detectorEnd.getPath(), "stubs/detector/" + image).redirectErrorStream(true)
 				.redirectOutput(new File("target/standin.log")).start();
 		System.setProperty("javax.comm.serialports", programEnd.getPath());
-		Runtime.getRuntime().addShutdownHook(new Thread() {
-			public void run() {
-				stopDetector();
-			}
-		});
+		if (!hooked) {
+			hooked = true;
+			Runtime.getRuntime().addShutdownHook(new Thread() {
+				public void run() {
+					stopDetector();
+				}
+			});
+		}
 	}
 
 	public static void stopDetector() {
-		if (standIn != null)
-			standIn.destroy();
-		if (socat != null)
-			socat.destroy();
+		try {
+			if (standIn != null)
+				standIn.destroy();
+			if (socat != null)
+				socat.destroy();
+			if (socat != null)
+				socat.waitFor();
+		} catch (InterruptedException e) {
+			// ends anyway
+		}
 	}
 }
