@@ -32,7 +32,11 @@ public class DetectorStandIn {
 			System.exit(2);
 		}
 		DetectorStandIn detector = new DetectorStandIn(new FileReader(args[1]));
-		detector.run(new FileInputStream(args[0]), new FileOutputStream(args[0]));
+		try {
+			detector.run(new FileInputStream(args[0]), new FileOutputStream(args[0]));
+		} catch (IOException e) {
+			System.err.println("Line closed: " + e.getMessage());
+		}
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.siemens.security.gmsw7.signal.BitStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
@@ -17,6 +18,7 @@ import javax.comm.UnsupportedCommOperationException;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Logger;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * Class CommPort stellt Dienste für den seriellen Port zur Verfügung.
@@ -121,6 +123,9 @@ public class CommPort
 	 */
 	public static void main( String[] args )
 	{
+		// Add the security provider: a read timeout reaches the messages, which load the configuration
+		Security.addProvider(new BouncyCastleProvider());
+
 		BasicConfigurator.configure();
 
 		logger.info("main");

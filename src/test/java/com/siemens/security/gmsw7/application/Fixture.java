@@ -182,16 +182,20 @@ public class Fixture {
 		return new File(java.nio.file.Files.createTempDirectory("test").toFile(), name);
 	}
 
-	/** Runs a class of the project in a new JVM in the folder and returns its exit status. */
-	public static int runJava(File dir, String... arguments) throws Exception {
+	/** Starts a class of the project in a new JVM in the folder; its output goes to output.txt there. */
+	public static Process startJava(File dir, String... arguments) throws Exception {
 		List<String> command = new ArrayList<String>();
 		command.add(System.getProperty("java.home") + "/bin/java");
 		command.add("-cp");
 		command.add(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
 		Collections.addAll(command, arguments);
-		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
+		return new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
 				.redirectOutput(new File(dir, "output.txt")).start();
-		return process.waitFor();
+	}
+
+	/** Runs a class of the project in a new JVM in the folder and returns its exit status. */
+	public static int runJava(File dir, String... arguments) throws Exception {
+		return startJava(dir, arguments).waitFor();
 	}
 
 	/**
