@@ -146,7 +146,7 @@ public class Fixture {
 		throw new AssertionError("no menu item " + text);
 	}
 
-	/** Whether a label of the main frame shows the text. */
+	/** The label of the main frame that shows the text, or null. */
 	public static JLabel label(JMainFrame frame, String text) {
 		for (JLabel label : find(frame.getContentPane(), JLabel.class))
 			if (text.equals(label.getText()))
