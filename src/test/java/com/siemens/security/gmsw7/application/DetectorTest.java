@@ -120,6 +120,10 @@ public class DetectorTest extends TestCase {
 		try {
 			upload();
 			assertEquals("1.2.3", config.getProperty("par_ver"));
+			Fixture.perform(Globals.getActions().detectorDownloadAction);
+			upload();
+			assertEquals("1.2.3", config.getProperty("par_ver"));
+			assertEquals(Arrays.asList(), Fixture.shown);
 		} finally {
 			hidden.doClick();
 		}
