@@ -78,6 +78,8 @@ public class CommPort
     {
         // Waits up to 2000 ms for the port to become free before PortInUseException is thrown.
         serialPort = (SerialPort) commPortIdentifier.open("CommReader", 2000);
+        try
+        {
         // Line settings are 19200 baud, 8 data bits, 1 stop bit, no parity; the device must match
         // them.
         serialPort.setSerialPortParams(19200, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
@@ -97,6 +99,12 @@ public class CommPort
 		dataStream = new GMSW7Reader(inputStream);
 
 		bitStream = new BitStream(dataStream);
+        } catch (Exception e)
+        {
+            // A port that cannot be set up is released, so that it can be opened again.
+            serialPort.close();
+            throw e;
+        }
 
 		return bitStream;
     }

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  */
 public abstract class CommandAsynchron extends CommandBase implements Runnable
 {
-	protected Thread thread=null;
+	protected volatile Thread thread=null;
     private static Logger logger = Logger.getLogger(CommandAsynchron.class);
     /**
      * notifyObservers only informs observers after setChanged, so it is called here on every

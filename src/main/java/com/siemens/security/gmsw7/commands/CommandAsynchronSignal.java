@@ -1,6 +1,7 @@
 package com.siemens.security.gmsw7.commands;
 
 import com.siemens.security.gmsw7.application.Globals;
+import com.siemens.security.gmsw7.application.MessageException;
 import com.siemens.security.gmsw7.comm.CommPort;
 import com.siemens.security.gmsw7.memorymap.HardcodedAddresses;
 import com.siemens.security.gmsw7.signal.BitStack;
@@ -42,6 +43,7 @@ public class CommandAsynchronSignal extends CommandAsynchron
 	 */
 	public void start()
 	{
+		if (thread != null) return;
 	    try
 		{
 	        Iterator<Signal> i = signals.getSignals().iterator();
@@ -91,6 +93,8 @@ public class CommandAsynchronSignal extends CommandAsynchron
 		{
 			e.printStackTrace();
 			logger.warn(e);
+			// Reading still starts below, so that stopping the command works as usual.
+			exitWithException(new MessageException(Globals.getMessages().connectionLost, e));
 		}
 		
         super.start();

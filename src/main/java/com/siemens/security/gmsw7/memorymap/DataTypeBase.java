@@ -71,7 +71,7 @@ public abstract class DataTypeBase
             {
                 // Either group may be empty, since the pattern uses '*'; parseInt then throws
                 // NumberFormatException rather than a conversion exception.
-                addressStartByte = Integer.parseInt(matcher.group(1),16);
+                addressStartByte = (int)Long.parseLong(matcher.group(1),16);
                 addressStartBit = Integer.parseInt(matcher.group(2),10);
             }
         }

@@ -74,6 +74,8 @@ public class DataTypeEnum extends DataTypeUnsigned
                     int i = Integer.parseInt(strValue);
                     // Takes the first child node's text; a duplicate index replaces the earlier
                     // entry.
+                    if (child.getFirstChild() == null)
+                        throw new MemoryMapConversionException("Expected a text in <" + child.getNodeName() + ">.");
                     String strEnumValue = child.getChildNodes().item(0).getNodeValue();
                     enumeration.put(new Integer(i),strEnumValue);
                 }

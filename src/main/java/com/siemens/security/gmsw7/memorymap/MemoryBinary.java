@@ -102,7 +102,7 @@ public class MemoryBinary
             if (!matcher.find())
                 throw new MemoryMapConversionException("Expected something like '0x04E', but got '" + strAddressStart  + "'." );
             else
-                return Integer.parseInt(matcher.group(1),16);
+                return (int)Long.parseLong(matcher.group(1),16);
         }
     }
     
@@ -123,6 +123,14 @@ public class MemoryBinary
         if (!bitSet.equals(memoryBinary.bitSet))
             return false;
         return true;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public int hashCode()
+    {
+        return startAddress ^ bitSet.hashCode();
     }
 
 	/** <code>flash</code> property: Whether the memory is flash; not used for transformation. */
@@ -175,9 +183,8 @@ public class MemoryBinary
         int byteAddress = address - startAddress;
         if (byteAddress<0)
             throw memoryMapOutOfRangeException;
-        // Checks against bitSet.size(), the allocated capacity rounded up to whole words, not
-        // byteLength, and ignores bitLength; a field may reach past the end.
-        if (byteAddress*8 > bitSet.size())
+        // The whole field, from its start bit over bitLength bits, must lie within byteLength.
+        if (byteAddress*8 + startBit0 + bitLength > byteLength*8)
             throw memoryMapOutOfRangeException;
         // The bit offset must lie within one byte; wider offsets are written as a later byte
         // address.
@@ -347,8 +354,9 @@ public class MemoryBinary
         int strLength = value.length();
         for (int i = 0;i<bitLength/8;i++)
         {
-            // Each char is written as one byte; a char above 255 fails with "Value too big".
-            setUnsignedAt((int)value.charAt(i),address+i,0,8);
+            // Each char is written as one byte; a char above 255 fails with "Value too big". A
+            // shorter string is padded with spaces, which read back unchanged.
+            setUnsignedAt(i<strLength ? (int)value.charAt(i) : ' ',address+i,0,8);
         }
     }
     

@@ -21,7 +21,7 @@ public class SignalConcentrator {
     private Signal signal;
 
     private SignalDefinition signalDefinition;
-    private short min, max;
+    private short min = Short.MAX_VALUE, max = Short.MIN_VALUE;
  
     private long startTime;
     private long endTime;

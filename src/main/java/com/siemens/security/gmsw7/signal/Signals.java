@@ -312,7 +312,8 @@ public class Signals extends Observable {
                 trace.setSize(index);
             }
 
-            // calculate the length of sampling
+            // calculate the length of sampling; it takes two lines, else the cycle stays as it was
+            if (index<2) return;
             long timeSpan=endTime.getTime()-startTime.getTime();
             cycleS=(double)timeSpan/(double)(index-1)/1000.0;
             System.out.println(index+": '"+formatter.format(startTime)+"', '"+

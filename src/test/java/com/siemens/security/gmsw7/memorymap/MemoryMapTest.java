@@ -163,6 +163,16 @@ public class MemoryMapTest extends TestCase
 	}
 
     /**
+     * A string shorter than its field is written with space padding.
+     */
+    public void testShortString() throws Exception
+    {
+        MemoryBinary binary = new MemoryBinary(0x1000, 8, true);
+        binary.setStringAt("1.2", 0x1000, 0, 40);
+        assertEquals("1.2  ", binary.getStringAt(0x1000, 0, 40));
+    }
+
+    /**
      * Enter point to run test.
      * 
      * @param args Command-line arguments.

@@ -18,19 +18,15 @@ public class SignalsTest extends TestCase {
      * Tests the Signals class.
      * This test uses the Signals.open() method to open a sample file.
      */
-    public void testReadFile() {
+    public void testReadFile() throws Exception {
         // proper data file
         Signals datafile=new Signals();
-        try {
-            datafile.open("/com/siemens/security/gmsw7/resources/sample_data/senstool_2004-02-14_09-43-17_data.txt");
-        } catch (Exception e1) {
-            return;
-        }
+        datafile.open("src/com/siemens/security/gmsw7/resources/sample_data/senstool_2004-05-04a_data.txt");
 
         assertEquals(1.0, datafile.getCycleS(), 0.000001);
 
         try {
-            assertEquals(Signals.formatter.parse("2004-02-25 16:12:10"), datafile.getStartTime());
+            assertEquals(Signals.formatter.parse("2004-05-04 10:00:00"), datafile.getStartTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
