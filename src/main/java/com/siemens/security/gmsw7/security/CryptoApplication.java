@@ -95,27 +95,29 @@ public class CryptoApplication {
 				for (File file : dirFile.listFiles()) {
 					if (file.isFile()) {
 						if (isEncryption) { //Encryption
-							if (encryptFile(file.getPath(), file.getPath() + ".encrypted", credential.getCertificate().getPublicKey())) {
-								File encryptedFile = new File(file.getPath() + ".encrypted");
-								file.delete();
-								encryptedFile.renameTo(file);
+							File encryptedFile = new File(file.getPath() + ".encrypted");
+							// The original is replaced only by a whole result; else the result is removed.
+							if (encryptFile(file.getPath(), encryptedFile.getPath(), credential.getCertificate().getPublicKey())
+									&& file.delete() && encryptedFile.renameTo(file)) {
 								
 								System.out.println("File \"" + file.getPath() + "\" was encrypted successfully.");
 							}
 							else {
+								if (file.exists()) encryptedFile.delete();
 								System.out.println("File \"" + file.getPath() + "\" encryption failed!");
 								isSuccessful = false;
 							}
 						} 
 						else { //Decryption
-							if (decryptFile(file.getPath(), file.getPath() + ".decrypted", credential.getPrivateKey())) {
-								File decryptedFile = new File(file.getPath() + ".decrypted");
-								file.delete();
-								decryptedFile.renameTo(file);
+							File decryptedFile = new File(file.getPath() + ".decrypted");
+							// The original is replaced only by a whole result; else the result is removed.
+							if (decryptFile(file.getPath(), decryptedFile.getPath(), credential.getPrivateKey())
+									&& file.delete() && decryptedFile.renameTo(file)) {
 		
 								System.out.println("File \"" + file.getPath() + "\" was decrypted successfully.");
 							}
 							else {
+								if (file.exists()) decryptedFile.delete();
 								System.out.println("File \"" + file.getPath() + "\" decryption failed!");
 								isSuccessful = false;
 							}

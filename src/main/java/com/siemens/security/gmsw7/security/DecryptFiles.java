@@ -28,9 +28,9 @@ public class DecryptFiles {
 			// Get all files/directories in the directory
 			for (File file : configDir.listFiles()) {
 				if (!file.isDirectory()) {
-					allFilesDecrypted = allFilesDecrypted && CryptoApplication.runMain(new String[]{
+					allFilesDecrypted = CryptoApplication.runMain(new String[]{
 							"-d", file.getAbsolutePath(),
-							CONFIGURATION_SIEMENS_PATH + file.getName()});
+							CONFIGURATION_SIEMENS_PATH + file.getName()}) && allFilesDecrypted;
 				}
 			}
 		}
@@ -41,10 +41,10 @@ public class DecryptFiles {
 				"-d", MEMORYMAP_FILE,
 				MEMORYMAP_FILE + "decrypted"})) {
 			File memMapDecrypted = new File(MEMORYMAP_FILE);
-			memMapDecrypted.delete();
+			allFilesDecrypted = memMapDecrypted.delete() && allFilesDecrypted;
 			
 			File memMapFile = new File(MEMORYMAP_FILE + "decrypted");
-			memMapFile.renameTo(memMapDecrypted);
+			allFilesDecrypted = memMapFile.renameTo(memMapDecrypted) && allFilesDecrypted;
 		}
 		else {
 			allFilesDecrypted = false;

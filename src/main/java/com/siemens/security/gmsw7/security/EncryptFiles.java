@@ -28,9 +28,9 @@ public class EncryptFiles {
 			// Get all files/directories in the directory
 			for (File file : configDir.listFiles()) {
 				if (!file.isDirectory()) {
-					allFilesEncrypted = allFilesEncrypted && CryptoApplication.runMain(new String[]{
+					allFilesEncrypted = CryptoApplication.runMain(new String[]{
 							"-e", file.getAbsolutePath(),
-							CONFIGURATION_PATH + file.getName()});
+							CONFIGURATION_PATH + file.getName()}) && allFilesEncrypted;
 				}
 			}
 		}
@@ -41,10 +41,10 @@ public class EncryptFiles {
 				"-e", MEMORYMAP_FILE,
 				MEMORYMAP_FILE + "encrypted"})) {
 			File memMapDecrypted = new File(MEMORYMAP_FILE);
-			memMapDecrypted.delete();
+			allFilesEncrypted = memMapDecrypted.delete() && allFilesEncrypted;
 			
 			File memMapFile = new File(MEMORYMAP_FILE + "encrypted");
-			memMapFile.renameTo(memMapDecrypted);
+			allFilesEncrypted = memMapFile.renameTo(memMapDecrypted) && allFilesEncrypted;
 		}
 		else {
 			allFilesEncrypted = false;

@@ -2,7 +2,9 @@ package com.siemens.security.gmsw7.security;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -138,6 +140,8 @@ public class SecurityManager {
 
         } catch (Exception e) {
             throw new SecurityException("Problem with loading credential from the key store.", e);
+        } finally {
+            try { fis.close(); } catch (IOException e) { }
         }
         
         return credential;
@@ -166,7 +170,7 @@ public class SecurityManager {
 
 	    // followed by the RSA encrypted AES key
 	    byte encryptedKey[] = new byte[128];
-            istream.read(encryptedKey,0,encryptedKey.length);
+            new DataInputStream(istream).readFully(encryptedKey);
             SecretKey secretKey = SecurityManager.decryptKey(encryptedKey, privateKey);
 
 	    Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC");

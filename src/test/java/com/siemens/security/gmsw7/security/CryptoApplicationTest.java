@@ -1,7 +1,11 @@
 package com.siemens.security.gmsw7.security;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -37,10 +41,30 @@ public class CryptoApplicationTest extends TestCase {
 
 		assertTrue(CryptoApplication.runMain(new String[] { "-D", dir.getPath() }));
 		assertEquals(101, Files.readAllBytes(a.toPath())[0]);
+		// a second run fails on the encrypted file and leaves nothing beside it
+		assertFalse(CryptoApplication.runMain(new String[] { "-D", dir.getPath() }));
+		assertEquals(1, dir.list().length);
 		File back = new File(dir.getParentFile(), dir.getName() + ".plain");
 		assertTrue(CryptoApplication.runMain(new String[] { "-d", a.getPath(), back.getPath() }));
 		assertEquals("<config/>", new String(Files.readAllBytes(back.toPath())));
 		back.delete();
+	}
+
+	public void testEncryptedDataArrivingInSmallPiecesDecrypts() throws Exception {
+		File dir = Files.createTempDirectory("crypto").toFile();
+		File a = write(new File(dir, "a"), "<config/>".getBytes());
+		File b = new File(dir, "b");
+		assertTrue(CryptoApplication.runMain(new String[] { "-e", a.getPath(), b.getPath() }));
+
+		InputStream pieces = new FilterInputStream(new FileInputStream(b)) {
+			public int read(byte[] buffer, int offset, int length) throws IOException {
+				return super.read(buffer, offset, Math.min(length, 16));
+			}
+			public int available() {
+				return 0;
+			}
+		};
+		assertEquals("<config/>", new String(SecurityManager.instance().getDecryptingStream(pieces).readAllBytes()));
 	}
 
 	public void testEncryptedInputAndWrongArgumentsAreRefused() throws Exception {

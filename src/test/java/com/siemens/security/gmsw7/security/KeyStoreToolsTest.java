@@ -48,4 +48,29 @@ public class KeyStoreToolsTest extends TestCase {
 		assertEquals("<gm7xx_memorymap/>", new String(Files.readAllBytes(map.toPath())));
 		assertEquals("<config/>", new String(Files.readAllBytes(config.toPath())));
 	}
+
+	public void testOneFileThatFailsLeavesTheOthersDone() throws Exception {
+		File dir = Fixture.newFile("work");
+		String[] names = { "a.xml", "b.xml", "d.xml", "e.xml", "f.xml" };
+		for (String name : names)
+			write(dir, RESOURCES + "configuration/siemens/" + name, "<config/>");
+		write(dir, RESOURCES + "memorymap/memorymap.xml", "<gm7xx_memorymap/>");
+		// c.xml is encrypted already, so encrypting it again fails
+		File c = write(dir, "c.xml", "<config/>");
+		assertTrue(CryptoApplication.runMain(new String[] { "-e", c.getPath(), dir.getPath() + "/" + RESOURCES + "configuration/siemens/c.xml" }));
+
+		assertEquals(0, Fixture.runJava(dir, "com.siemens.security.gmsw7.security.EncryptFiles"));
+		assertTrue(new String(Files.readAllBytes(new File(dir, "output.txt").toPath())).contains("!!! Error with file encryption !!!"));
+		for (String name : names)
+			assertEquals(name, 101, Files.readAllBytes(new File(dir, RESOURCES + "configuration/" + name).toPath())[0]);
+
+		for (String name : names)
+			new File(dir, RESOURCES + "configuration/siemens/" + name).delete();
+		// c.xml is plain here, so decrypting it fails
+		write(dir, RESOURCES + "configuration/c.xml", "<config/>");
+		assertEquals(0, Fixture.runJava(dir, "com.siemens.security.gmsw7.security.DecryptFiles"));
+		assertTrue(new String(Files.readAllBytes(new File(dir, "output.txt").toPath())).contains("!!! Error with file decryption !!!"));
+		for (String name : names)
+			assertEquals(name, "<config/>", new String(Files.readAllBytes(new File(dir, RESOURCES + "configuration/siemens/" + name).toPath())));
+	}
 }
