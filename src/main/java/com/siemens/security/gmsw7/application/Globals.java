@@ -234,8 +234,12 @@ public class Globals {
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     // configuration.xml is stored encrypted, so it is parsed through the decrypting stream from
     // the SecurityManager rather than read directly.
-    Document document = factory.newDocumentBuilder().parse(com.siemens.security.gmsw7.security.SecurityManager.instance().getDecryptingStream(configXmlStream));
-    configurationRoot = document.getDocumentElement();
+    try {
+      Document document = factory.newDocumentBuilder().parse(com.siemens.security.gmsw7.security.SecurityManager.instance().getDecryptingStream(configXmlStream));
+      configurationRoot = document.getDocumentElement();
+    } finally {
+      if (configXmlStream != null) configXmlStream.close();
+    }
   }
 
   /**

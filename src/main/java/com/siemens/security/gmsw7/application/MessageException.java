@@ -78,7 +78,7 @@ public class MessageException
         causeMessage = getCause().toString();
 
       JTextField causeLabel = new JTextField(causeMessage);
-      causeLabel.setFont(causeLabel.getFont().deriveFont(8));
+      causeLabel.setFont(causeLabel.getFont().deriveFont(8f));
       causeLabel.setEditable(false);
       causeLabel.setBorder(null);
       // The field is at most 80 columns wide, or narrower for short text; the selection is reset

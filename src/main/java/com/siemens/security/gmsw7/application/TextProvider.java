@@ -261,18 +261,24 @@ public class TextProvider {
 				// the file is missing or unreadable, the error is printed and the previous labels
 				// bundle stays in place. Later lookups therefore fall back to that bundle, or to
 				// the English defaults when none was ever loaded.
-				labels = new PropertyResourceBundle(new FileInputStream(applicationLabels));
+				FileInputStream stream = new FileInputStream(applicationLabels);
+				try {
+					labels = new PropertyResourceBundle(stream);
+				} finally {
+					stream.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
-			// For English, no bundle is read and labels keeps its current value. If it is still
-			// null, the defaults written in loadTranslations are used. If an earlier call loaded
-			// another language, that bundle stays active.
-			if(locale == Locale.ENGLISH)
+			// For English, no bundle is read: labels is cleared, so the defaults written in
+			// loadTranslations are used, also after an earlier call loaded another language.
+			if(locale.equals(Locale.ENGLISH)) {
+				labels = null;
 				return; //don't try to read translations file
+			}
 			// ResourceBundle.getBundle throws MissingResourceException when no bundle at all
 			// exists under this base name. Nothing catches it here, so it reaches the caller.
 			labels = ResourceBundle.getBundle("com/siemens/security/gmsw7/resources/translations/translations",locale);
@@ -447,7 +453,7 @@ public class TextProvider {
 	 * in the UI instead of causing a NullPointerException.
 	 */
 	public String getTranslation (String key) {
-		String translation = translations.get(key);
+		String translation = key == null ? null : translations.get(key);
 		if (translation == null) {
 			return "???";
 		}else {

@@ -113,7 +113,7 @@ public class Graphmodel {
 	 * Transform from unit to screen co-ordinates.
 	 */
 	public int transformUnitToScreen(double d) {
-		return (int)Math.round(d * aUnitToScreen) - bUnitToScreen;
+		return (int)Math.round(d * aUnitToScreen) + bUnitToScreen;
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class Graphmodel {
 		//
 		aUnitToScreen = tickIntervalScreen / tickIntervalUnits;
 		// The bias shifts the first tick onto the bottom of the signal area; transformUnitToScreen
-		// subtracts it.
+		// adds it.
 		bUnitToScreen = - (int)Math.floor(firstTick * tickIntervalUnits * aUnitToScreen);
 
 		//
@@ -185,7 +185,7 @@ public class Graphmodel {
 		aNativeToScreen = aUnitToScreen * signalDefinition.getANativeToUnit();
 		// Native values are mapped to units first and then to screen, so both transforms share the
 		// unit scale and bias.
-		bNativeToScreen = bUnitToScreen - (int)Math.round(signalDefinition.getBNativeToUnit() * aUnitToScreen);
+		bNativeToScreen = bUnitToScreen + (int)Math.round(signalDefinition.getBNativeToUnit() * aUnitToScreen);
 
 		//
 		// Calculate x transformation
@@ -224,7 +224,7 @@ public class Graphmodel {
 	public int translateScreenToIndex(int pos) {
 		// Returns the index of a time tick, not of a sample; ticks are xTickDistanceScreen pixels
 		// apart.
-		return (int)Math.round((pos - xTickStartScreen) / xTickDistanceScreen);
+		return (int)Math.round((pos + xTickStartScreen) / xTickDistanceScreen);
 	}
 
 	public String translateIndexToDate(int nIndex) {

@@ -212,6 +212,8 @@ public class JGraph extends JScrollPane {
 	 * Setter method, sets reference and handles notification registration.
 	 */
 	public void setSignals(Signals signals) {
+		if (this.signals != null)
+			this.signals.deleteObserver(signalsObserver);
 		this.signals = signals;
 		updateSignals();
 		// The observer is added after the models are built so that no notification arrives for the
@@ -312,6 +314,7 @@ public class JGraph extends JScrollPane {
 
 		public void paintComponent(Graphics g) {
 			super.paintComponent(g);
+			NDC.push("paintComponent()");
 			if (!featureDebugHideGrid) {
 				Color backup = g.getColor();
 				g.setColor(Color.LIGHT_GRAY);
@@ -339,6 +342,7 @@ public class JGraph extends JScrollPane {
 
 				// Stops painting all later signals as well when one model is not yet initialized.
 				if (!graphmodel.isInitialized()) {
+					NDC.pop();
 					return;
 				}
 
@@ -433,7 +437,6 @@ public class JGraph extends JScrollPane {
 			
 			// Marks the end of this paint for the update throttle in signalsObserver.
 			updateNextTime = updateInterval + System.currentTimeMillis();
-			// No matching push is made in this method.
 			NDC.pop();
 		}
 	}

@@ -4,6 +4,7 @@ import com.siemens.security.gmsw7.signal.Signals;
 
 import javax.swing.BoundedRangeModel;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.BasicConfigurator;
 
@@ -77,12 +78,17 @@ public class JGraphTestApplication {
 			// Makes sure the panel exists before the scrollbar is used.
 			graph.getJGraphPanel();
 
-			BoundedRangeModel m = graph.getHorizontalScrollBar().getModel();
+			final BoundedRangeModel m = graph.getHorizontalScrollBar().getModel();
 			
 			while (true) {
-				// Moves the scrollbar one step every 100 ms from outside the Swing event thread;
-				// the loop only ends with the daemon thread.
-				m.setValue(i);
+				// Moves the scrollbar one step every 100 ms on the Swing event thread; the loop only
+				// ends with the daemon thread.
+				final int value = i;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						m.setValue(value);
+					}
+				});
 				
 				try {
 					sleep(100);

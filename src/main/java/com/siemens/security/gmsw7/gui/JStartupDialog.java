@@ -124,10 +124,10 @@ public class JStartupDialog extends JDialog implements ActionListener {
                         return "*.properties;*.txt";
                     }
                 });
-                jFileChooser.showOpenDialog(getContentPane());
+                int choice = jFileChooser.showOpenDialog(getContentPane());
                 File selectedFile = jFileChooser.getSelectedFile();
                 // chooser was cancelled
-                if (selectedFile == null)
+                if (choice != JFileChooser.APPROVE_OPTION || selectedFile == null)
                     return;
                 performOK(selectedFile.getPath());
             }

@@ -63,12 +63,15 @@ public class Report {
 	 */
 	private void save(FileOutputStream outputStream) throws Exception {
 		Globals.getInstance().getConfig().setProperty("temporary", "dateReport" ,formatter.format(new Date(System.currentTimeMillis())));
-		BasicConfigurator.configure();
+		// Logging is set up only once, so that a second report prints no message twice.
+		if (!Logger.getRootLogger().getAllAppenders().hasMoreElements())
+			BasicConfigurator.configure();
 		
+		InputStream xslFile = null;
 		try {
 			Locale currentLocal = Locale.getDefault();
 			String filename = "/com/siemens/security/gmsw7/resources/configuration/report_"+currentLocal.getLanguage()+".xsl";
-			InputStream xslFile = this.getClass().getResourceAsStream(filename);
+			xslFile = this.getClass().getResourceAsStream(filename);
 			if (xslFile != null) {
 				xslFile = SecurityManager.instance().getDecryptingStream(xslFile);
 			}
@@ -93,6 +96,9 @@ public class Report {
 			if (e.getException() != null)
 				logger.warn(e.getException());
 			throw e;
+		} finally {
+			if (xslFile != null)
+				xslFile.close();
 		}
 	}
 

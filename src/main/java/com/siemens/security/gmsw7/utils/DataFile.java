@@ -70,17 +70,19 @@ public class DataFile {
      */
     public long load_file(String filename, Reader filereader) throws Exception {
        BufferedReader in = new BufferedReader(filereader);
-       load_header(in.readLine());
-       header_read();
-
        int line_number=2;  // 1st line is header, 2nd line contains 1st data point
-       String line=null;
-       do {
-           line=in.readLine();
-           if(line!=null) load_line(line, filename, line_number++);
-       } while(line!=null);
+       try {
+           load_header(in.readLine());
+           header_read();
 
-       in.close();
+           String line=null;
+           do {
+               line=in.readLine();
+               if(line!=null) load_line(line, filename, line_number++);
+           } while(line!=null);
+       } finally {
+           in.close();
+       }
        end_file();
 
        return line_number;

@@ -58,9 +58,11 @@ public class TranslationUpdater {
         }
         catch (IOException e) {
             e.printStackTrace();
+            failures++;
         }
         catch (NoSuchFieldException e) {
             e.printStackTrace();
+            failures++;
         }
 
         if (failures>0) System.exit(-1);
@@ -91,7 +93,13 @@ public class TranslationUpdater {
 
             Properties translates=new Properties();
             try {
-                translates.load(new FileInputStream(labelsFilename));
+                FileInputStream stream=new FileInputStream(labelsFilename);
+                try {
+                    translates.load(stream);
+                }
+                finally {
+                    stream.close();
+                }
             }
             catch (FileNotFoundException e1) {
                 logger.error("File not found: '"+labelsFilename+"'");
@@ -191,6 +199,7 @@ public class TranslationUpdater {
                     }
                     else if(!tags[0].equals(f.getName().replaceFirst(".java",""))) {  // should be in class corresponding to file name
                         String message="File '"+f.getPath()+"("+counter+")': Wrong Classname: '"+tags[0]+"'";
+                        logger.warn(message);
                     }
 
                     if(!label.group(1).matches("^[a-zA-Z0-9_\\.]+$")) {  // check entire tag if if contains at least and only the valid characters

@@ -147,9 +147,13 @@ public class XMLProperties extends Observable {
    */
   public synchronized void save(String filename) throws FileNotFoundException, Exception {
     // The file is opened before serialising, so an unwritable path fails before any work is done.
-    // save(OutputStream) closes the stream.
+    // It is closed here too, since save(OutputStream) closes it only when it succeeds.
     FileOutputStream fout = new FileOutputStream(filename);
-    save(fout);
+    try {
+      save(fout);
+    } finally {
+      fout.close();
+    }
   }
 
   /**
@@ -380,10 +384,9 @@ public class XMLProperties extends Observable {
 
     Text textnode;
     // A "par_ver" value without dots is rewritten from its first three characters, so "123" is
-    // stored as "1.2.3" and anything after the third character is dropped. A value shorter than
-    // three characters makes substring throw before the node gets any text. A value that already
-    // contains a dot is stored unchanged.
-    if (key.equals("par_ver") && (!value.contains("."))) {
+    // stored as "1.2.3" and anything after the third character is dropped. A value that is
+    // shorter than three characters or already contains a dot is stored unchanged.
+    if (key.equals("par_ver") && (!value.contains(".")) && value.length() >= 3) {
       textnode =
               document.createTextNode(value.substring(0, 1) + "." + value.substring(1, 2) + "."
                       + value.substring(2, 3));
@@ -397,10 +400,10 @@ public class XMLProperties extends Observable {
 
   public void removeBranch(String path) {
     try {
-      // The path is evaluated relative to "/config", while removal is done on the document root.
+      // The path is evaluated relative to "/config"; the node is removed from its own parent.
       Node nodeToRemove = XPathAPI.selectSingleNode(baseConfig, path);
       if (nodeToRemove != null) {
-        root.removeChild(nodeToRemove);
+        nodeToRemove.getParentNode().removeChild(nodeToRemove);
       }
     } catch (TransformerException e) {
     }
@@ -471,8 +474,8 @@ public class XMLProperties extends Observable {
   public String getXml() throws Exception {
     ByteArrayOutputStream bis = new ByteArrayOutputStream();
     this.save(bis);
-    // The bytes are decoded with the platform default charset, whatever encoding the XML declares.
-    return bis.toString();
+    // The bytes are decoded as ISO-8859-1, the encoding that save declares and writes.
+    return bis.toString("ISO-8859-1");
   }
 
 }
