@@ -112,7 +112,7 @@ public class CommPort
 
     
 	/**
-	 * Throws NullPointerException if open() never succeeded.
+	 * Throws NullPointerException if no port was ever opened.
 	 */
 	public void close()
 	{

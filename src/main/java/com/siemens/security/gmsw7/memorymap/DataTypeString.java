@@ -36,7 +36,7 @@ public class DataTypeString extends DataTypeBase
         String strValue = (String)memoryTable.get(nodeName);
         if (strValue==null)
             throw new MemoryMapOutOfRangeException();
-        // The string must hold at least bitLength/8 characters, or charAt throws.
+        // A string shorter than bitLength/8 characters is padded with spaces.
         binary.setStringAt( strValue, addressStartByte, addressStartBit, bitLength );
     }
 }
