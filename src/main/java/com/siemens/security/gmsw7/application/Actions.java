@@ -112,7 +112,7 @@ public class Actions {
 		MemoryTransformation mt = getGM730Transformation();
 		MemoryTable mm = mt.transformBinaryToTable(mb);
 
-		String detectorType = (String) mm.get("detectorType");
+		String detectorType = mm.get("detectorType");
 
 		throwExceptionIfDetectorIsNotConfigured(detectorType);
 
@@ -384,7 +384,7 @@ public class Actions {
 	};
 
 	public Action signalSelectAction = new ActionAdapter("Select Signals (restricted use)", null,
-			(Integer) new Integer(KeyEvent.VK_S)) {
+			new Integer(KeyEvent.VK_S)) {
 		private static final long serialVersionUID = 1L;
 
 		public void actionPerformed(ActionEvent evt) {
@@ -395,7 +395,7 @@ public class Actions {
 	};
 
 	public Action allowHiddenMemoryAction = new ActionAdapter("Allow Access to Hidden Memory", null,
-			(Integer) new Integer(KeyEvent.VK_S)) {
+			new Integer(KeyEvent.VK_S)) {
 		private static final long serialVersionUID = 1L;
 
 		public void actionPerformed(ActionEvent evt) {
@@ -693,9 +693,8 @@ public class Actions {
 		try
 		{
 			String swVersion = Globals.getInstance().getConfig().getProperty("sw_ver");
-			double swVer = 1;
 			// A missing or non-numeric sw_ver throws here and skips the copy.
-			swVer = Double.valueOf(swVersion).doubleValue();
+			double swVer = Double.valueOf(swVersion).doubleValue();
 			// For firmware below 1.7, e.g. sw_ver "1.6", the user mode shock and digital filter
 			// values are copied into the current keys; from 1.7 on nothing changes.
 			if (swVer < 1.7)

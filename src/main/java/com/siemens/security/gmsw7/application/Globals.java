@@ -10,7 +10,6 @@ import com.siemens.security.gmsw7.gui.JMainFrame;
 import com.siemens.security.gmsw7.gui.JMainMenuBar;
 import com.siemens.security.gmsw7.gui.JStatusPanel;
 import com.siemens.security.gmsw7.signal.DetectorStatusFlags;
-import com.siemens.security.gmsw7.signal.Signal;
 import com.siemens.security.gmsw7.signal.Signals;
 import com.siemens.security.gmsw7.utils.XMLProperties;
 
@@ -162,7 +161,7 @@ public class Globals {
     boolean hasData = false;
     // Data counts as present only when the first signal has at least one sample; an empty signal
     // list or an empty first signal gives no data.
-    if (signals.getSignals().size() > 0 && ((Signal) signals.getSignals().get(0)).getSize() > 0) {
+    if (signals.getSignals().size() > 0 && signals.getSignals().get(0).getSize() > 0) {
       hasData = true;
     }
 

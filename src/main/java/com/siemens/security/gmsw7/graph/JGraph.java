@@ -116,7 +116,7 @@ public class JGraph extends JScrollPane {
 		//
 		// Set scollbar position to the arrival of the youngest data point
 		//
-		Signal signal = (Signal)signals.getSignals().get(0);
+		Signal signal = signals.getSignals().get(0);
 		
 		// While the user drags the scrollbar, its position is left alone.
 		if (!scrollBar.getValueIsAdjusting()) {
@@ -473,8 +473,6 @@ public class JGraph extends JScrollPane {
 			int y_base = totalHeightScreen - timeHeigthScreen;
 			for (Iterator it = graphModels.iterator(); it.hasNext(); ) {
 				Graphmodel graphmodel = (Graphmodel)it.next();
-				// Get signal from model
-				Signal s = graphmodel.getSignal();
 				// As in JGraphPanel, one uninitialized model stops the whole header paint.
 				if (!graphmodel.isInitialized()) {
 					return;

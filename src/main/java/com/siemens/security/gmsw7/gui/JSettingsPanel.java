@@ -341,7 +341,7 @@ public class JSettingsPanel extends JPanel {
 				slider.setValue(0);
 				try {
 					XMLProperties config = Globals.getInstance().getConfig();
-					String idValue = (String) config.getProperty(nodeName);
+					String idValue = config.getProperty(nodeName);
 
 					for (int i = 0; i < vectorValues.size(); ++i) {
 						if (vectorValues.elementAt(i).equals(idValue)) {

@@ -226,7 +226,7 @@ public class JSignalsSelectionDialog extends JDialog implements ActionListener {
         
         // Neue Auswahl
         for (int i = 0; i < comboBoxes.size(); i++)
-            if ((JComboBox)comboBoxes.get(i) == event.getSource()) {
+            if (comboBoxes.get(i) == event.getSource()) {
                 this.update_fields(i);
                 break;
             }

@@ -333,8 +333,6 @@ public class JStartupDialog extends JDialog implements ActionListener {
 
         // try to establish a serial connection
         try {
-            // The result is discarded; the selection is read again on the next line.
-            jComboBoxComPort.getSelectedItem();
             // The last combo entry is a plain label string, not a wrapper, so this cast throws
             // ClassCastException when "no detector connected" is selected; the outer catch relies
             // on that to clear the port.

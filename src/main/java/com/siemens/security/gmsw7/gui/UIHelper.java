@@ -46,8 +46,6 @@ public class UIHelper {
         //try to remember current directory
         globalDir = fileChooser.getCurrentDirectory();
 
-        fileChooser.getSelectedFile();
-        		
 		String path = fileChooser.getSelectedFile().getPath();
 	    
 	    //append extension if needed

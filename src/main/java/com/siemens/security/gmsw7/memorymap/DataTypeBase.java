@@ -47,8 +47,6 @@ public abstract class DataTypeBase
         Node n = XPathAPI.selectSingleNode(node,"visible/text()");
         if (n != null && "1".equals(n.getNodeValue()))
             visible = true;
-        // Assigned but never read; the enum subclass keeps its own default.
-        String strDefaultValue = "0";
         // Both <length> and <address_start> are required, so init() fails on nodes that lack
         // either, before any transformation can run.
         n = XPathAPI.selectSingleNode(node,"length/text()");

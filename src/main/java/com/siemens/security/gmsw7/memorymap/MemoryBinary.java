@@ -23,7 +23,7 @@ public class MemoryBinary
 	/** Whether the memory is flash; not used for transformation. */
 	protected boolean flash = false;
     /** The raw binary data. */
-    protected java.util.BitSet bitSet = new java.util.BitSet();
+    protected BitSet bitSet = new BitSet();
 	/** Shared exception thrown for addresses outside this memory. */
 	protected static MemoryMapOutOfRangeException memoryMapOutOfRangeException = new MemoryMapOutOfRangeException();
 
@@ -35,7 +35,7 @@ public class MemoryBinary
     public MemoryBinary(MemoryBinary memoryBinary)
     {
         // The bits are cloned so that writes to the copy leave the source unchanged.
-        this.bitSet = (java.util.BitSet)memoryBinary.bitSet.clone();
+        this.bitSet = (BitSet)memoryBinary.bitSet.clone();
         this.startAddress = memoryBinary.startAddress;
         this.flash = memoryBinary.flash;
         this.byteLength = memoryBinary.getByteLength();
@@ -50,7 +50,7 @@ public class MemoryBinary
      */
     public MemoryBinary(int startAddress, int byteLength, boolean flash)
     {
-    	this.bitSet = new java.util.BitSet(byteLength*8);
+    	this.bitSet = new BitSet(byteLength*8);
         this.startAddress = startAddress;
         this.flash = flash;
         this.byteLength = byteLength;
@@ -70,7 +70,7 @@ public class MemoryBinary
     	Node payload = MemoryMap.getInstance().getRoot();
     	int startAddress = getValue(payload, segmentName, "address_start");
     	int length = getValue(payload, segmentName, "length");
-    	this.bitSet = new java.util.BitSet(length*8);
+    	this.bitSet = new BitSet(length*8);
         this.startAddress = startAddress;
         this.flash = flash;
         this.byteLength = length;
@@ -242,10 +242,6 @@ public class MemoryBinary
             if(bitSet.get(byteAddress*8 + startBit0 + i))
                 res++;
         }
-        if (bitLength==16 && address==524)
-        {
-        	int oo=5;
-        }
         return res;
     }
 
@@ -323,7 +319,7 @@ public class MemoryBinary
      */
     public String getStringAt(int address, int startBit0, int bitLength) throws MemoryMapConversionException, MemoryMapOutOfRangeException
     {
-        int byteAddress  = validate(address,startBit0,bitLength);
+        validate(address,startBit0,bitLength);
         char[] res = new char[bitLength/8];
         for (int i = 0;i<bitLength/8;i++)
         {
@@ -350,7 +346,7 @@ public class MemoryBinary
      */
     public void setStringAt(String value, int address, int startBit0, int bitLength) throws MemoryMapConversionException, MemoryMapOutOfRangeException
     {
-        int byteAddress  = validate(address,startBit0,bitLength);
+        validate(address,startBit0,bitLength);
         int strLength = value.length();
         for (int i = 0;i<bitLength/8;i++)
         {

@@ -65,13 +65,12 @@ public class MemoryMap
             // before parsing.
             InputStream is = getClass().getResourceAsStream(getFilename());
             InputStream isDecrypted =  SecurityManager.instance().getDecryptingStream(is);
-            java.io.InputStream xmlInputStream = isDecrypted;
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             // Do not resolve external entities
             dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
             dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            document = db.parse(xmlInputStream);
+            document = db.parse(isDecrypted);
             root = document.getDocumentElement();
         }
         catch (Exception e)

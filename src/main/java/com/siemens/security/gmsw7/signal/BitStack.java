@@ -65,10 +65,6 @@ public class BitStack {
 	 * Pulls a signed value of given size from stack, the highest bit being the sign.
 	 */
 	public int popbitsSigned(int size) {
-		int Ymax = 2<<size;
-		int Xmax = 1<<size;
-		int cap  = 2<<(size-1); // not used
-		int upper = (2<<(size-1))-1;
 		int capreal = (1<<(size-1))-1;
 		int res = ((int)stream) & (((1 << (size-1)) - 1));
 		stream >>= (size-1);

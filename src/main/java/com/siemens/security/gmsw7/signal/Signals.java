@@ -77,7 +77,7 @@ public class Signals extends Observable {
      */
     public void setStarTime() {
         // set the time in the trace window, strip off everything below full seconds (round trace-times)
-        long starTimeSec=((long)(System.currentTimeMillis()/1000))*1000;
+        long starTimeSec=(System.currentTimeMillis()/1000)*1000;
         startTime=new Date(starTimeSec);  // set last recorded time in date variable beeing globally available
     }
 

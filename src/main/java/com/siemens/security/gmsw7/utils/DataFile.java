@@ -93,7 +93,7 @@ public class DataFile {
      * shortcut for the column of <code>fieldname</code> in <code>arr</code>
      */
     protected String getfield(String[] arr, String fieldname) {
-        return arr[((Integer)head.get((String)fieldname)).intValue()];
+        return arr[((Integer)head.get(fieldname)).intValue()];
     }
 
 

@@ -117,9 +117,7 @@ public class XMLProperties extends Observable {
     docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
     docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     docBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-    DocumentBuilder parser = null;
-
-    parser = docBuilderFactory.newDocumentBuilder();
+    DocumentBuilder parser = docBuilderFactory.newDocumentBuilder();
 
     InputStream fin = null;
     // With the flag set, the stream is wrapped by the security manager before parsing. Otherwise
@@ -360,8 +358,6 @@ public class XMLProperties extends Observable {
     // Only marks the object as changed. Observers are not told here; they hear of it on the next
     // notifyObservers call, for example through forceNotifyObservers.
     setChanged();
-
-    Object oldVal = null;
 
     // A missing section or key element is created and appended, so a first-time set succeeds. Keys
     // that later get pruned on save never reach the file, even if they were set here.
