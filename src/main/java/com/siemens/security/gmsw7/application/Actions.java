@@ -184,7 +184,7 @@ public class Actions {
 		cmd.writeFlashOneByte(addressChecksum, 90);
 	}
 
-	public Action configOpenAction = new ActionAdapter(TextProvider.instance().getLabel("Actions.MENU_configOpen"),
+	public Action configOpenAction = new ActionAdapter(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_MENU_CONFIGOPEN),
 			"config_open", new Integer(KeyEvent.VK_O)) {
 		private static final long serialVersionUID = 1L;
 
@@ -201,7 +201,7 @@ public class Actions {
 		}
 	};
 
-	public Action configSaveAsAction = new ActionAdapter(TextProvider.instance().getLabel("Actions.MENU_configSaveAs"),
+	public Action configSaveAsAction = new ActionAdapter(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_MENU_CONFIG_SAVEAS),
 			"config_saveas", new Integer(KeyEvent.VK_S)) {
 		private static final long serialVersionUID = 1L;
 
@@ -220,7 +220,7 @@ public class Actions {
 		}
 	};
 
-	public Action configDefaultAction = new ActionAdapter(TextProvider.instance().getLabel("Actions.MENU_configDefault"),
+	public Action configDefaultAction = new ActionAdapter(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_MENU_CONFIG_DEFAULT),
 			"config_default", new Integer(KeyEvent.VK_S)) {
 		private static final long serialVersionUID = 1L;
 
@@ -247,7 +247,7 @@ public class Actions {
 		}
 	};
 
-	public Action reportSaveAsAction = new ActionAdapter(TextProvider.instance().getLabel("Actions.MENU_reportSaveAs"),
+	public Action reportSaveAsAction = new ActionAdapter(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_REPORT_SAVE_AS),
 			"report_saveas", new Integer(KeyEvent.VK_S)) {
 		private static final long serialVersionUID = 1L;
 
@@ -267,7 +267,7 @@ public class Actions {
 		}
 	};
 
-	public Action detectorUploadAction = new ActionAdapter(TextProvider.instance().getLabel("Actions.MENU_detectorUpload"),
+	public Action detectorUploadAction = new ActionAdapter(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_MENU_DETECTOR_UPLOAD),
 			"detector_upload", new Integer(KeyEvent.VK_S)) {
 		private static final long serialVersionUID = 1L;
 
@@ -276,7 +276,7 @@ public class Actions {
 		}
 	};
 
-	public Action detectorDownloadAction = new ActionAdapter(TextProvider.instance().getLabel("Actions.MENU_detectorDownload"),
+	public Action detectorDownloadAction = new ActionAdapter(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_MENU_DETECTOR_DOWNLOAD),
 			"detector_download", new Integer(KeyEvent.VK_S)) {
 		private static final long serialVersionUID = 1L;
 
@@ -322,10 +322,10 @@ public class Actions {
 					hackConfig();
 					
 					if ("normallyOpen".equals(globals.getConfig().getProperty("alarmRelais"))) //$NON-NLS-1$
-						MessageException.showMessage(TextProvider.instance().getLabel("Actions.alarmRelayNormallyOpen")); //$NON-NLS-1$
+						MessageException.showMessage(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_ALARM_RELAY_NORMALY_OPEN));
 
 					if (!"usermode".equals(globals.getConfig().getProperty("dipswitch"))) //$NON-NLS-1$ //$NON-NLS-2$
-						MessageException.showMessage(TextProvider.instance().getLabel("Actions.dipSwitchNotInUserMode")); //$NON-NLS-1$
+						MessageException.showMessage(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_DIPSWITCH_NOT_IN_USE_MODE));
 				} catch (MemoryMapConversionException ee) {
 					// Rethrown unchanged so it reaches the outer handlers, which show it as a
 					// message or as an internal error depending on its type.
@@ -349,7 +349,7 @@ public class Actions {
 			globals.setCursorArrow();
 		}
 	};
-	public Action signalOpenAction = new ActionAdapter(TextProvider.instance().getLabel("Actions.MENU_signalOpen"),
+	public Action signalOpenAction = new ActionAdapter(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_MENU_SIGNAL_OPEN),
 			"signal_open", new Integer(KeyEvent.VK_O)) {
 		private static final long serialVersionUID = 1L;
 
@@ -366,7 +366,7 @@ public class Actions {
 		}
 	};
 
-	public Action signalSaveAsAction = new ActionAdapter(TextProvider.instance().getLabel("Actions.MENU_signalSaveAs"),
+	public Action signalSaveAsAction = new ActionAdapter(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_MENU_SAVEAS),
 			"signal_saveas", new Integer(KeyEvent.VK_S)) {
 		private static final long serialVersionUID = 1L;
 
@@ -406,7 +406,7 @@ public class Actions {
 		}
 	};
 
-	public Action signalStartAction = new ActionAdapter(TextProvider.instance().getLabel("Actions.MENU_start"), "start",
+	public Action signalStartAction = new ActionAdapter(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_MENU_START), "start",
 			new Integer(KeyEvent.VK_L)) {
 		private static final long serialVersionUID = 1L;
 
@@ -458,7 +458,7 @@ public class Actions {
 		}
 	};
 
-	public Action signalStopAction = new ActionAdapter(TextProvider.instance().getLabel("Actions.MENU_stop"), "stop",
+	public Action signalStopAction = new ActionAdapter(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_MENU_STOP), "stop",
 			new Integer(KeyEvent.VK_M)) {
 		private static final long serialVersionUID = 1L;
 
@@ -485,7 +485,7 @@ public class Actions {
 		}
 	};
 
-	public Action signalClearAction = new ActionAdapter(TextProvider.instance().getLabel("Actions.MENU_signalClear"), "clear",
+	public Action signalClearAction = new ActionAdapter(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_MENU_SIGNALCLEAR), "clear",
 			new Integer(KeyEvent.VK_R)) {
 		private static final long serialVersionUID = 1L;
 
@@ -509,7 +509,7 @@ public class Actions {
 		}
 	};
 
-	public Action eventMemoryUploadAction = new ActionAdapter(TextProvider.instance().getLabel("Actions.MENU_eventMemoryUpload"),
+	public Action eventMemoryUploadAction = new ActionAdapter(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_MENU_EVTMEMORYUPLOAD),
 			"event_memory_upload", new Integer(KeyEvent.VK_S)) {
 		private static final long serialVersionUID = 1L;
 
@@ -518,7 +518,7 @@ public class Actions {
 		}
 	};
 
-	public Action eventMemoryClearAction = new ActionAdapter(TextProvider.instance().getLabel("Actions.MENU_eventMemoryClear"), "clear",
+	public Action eventMemoryClearAction = new ActionAdapter(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIONS_MENU_MEMORY_CLEAR), "clear",
 			new Integer(KeyEvent.VK_R)) {
 		private static final long serialVersionUID = 1L;
 
@@ -615,7 +615,7 @@ public class Actions {
 
 		// The properties branch is removed first so values from an earlier detector or file do not
 		// survive the new upload.
-		globals.getConfig().removeBranch("properties");
+		globals.getConfig().removeBranch(XMLProperties.BASE_PROPERITES);
 
 		globals.setStatus(messages.readDataFromDetector);
 		// False: a plain upload accepts any known detector type and replaces the config with it.

@@ -7,43 +7,43 @@ package com.siemens.security.gmsw7.application;
 public class Messages {
 
   /** File not found */
-  public String fileNotFound = TextProvider.instance().getLabel("Messages.fileNotFound");
+  public String fileNotFound = TextProvider.instance().getLabel(TextProvider.MESSAGE_fileNotFound);
   /** Failed to write file */
-  public String failedToWriteFile = TextProvider.instance().getLabel("Messages.failedToWriteFile");
+  public String failedToWriteFile = TextProvider.instance().getLabel(TextProvider.MESSAGE_failedToWriteFile);
   /** Unknown file content */
-  public String unknownFileContent = TextProvider.instance().getLabel("Messages.unknownFileContent");
+  public String unknownFileContent = TextProvider.instance().getLabel(TextProvider.MESSAGE_unknownFileContent);
   /** Could not read file */
-  public String couldNotReadFile = TextProvider.instance().getLabel("Messages.couldNotReadFile");
+  public String couldNotReadFile = TextProvider.instance().getLabel(TextProvider.MESSAGE_couldNotReadFile);
   /** Internal error */
-  public String internalError = TextProvider.instance().getLabel("Messages.internalError");
+  public String internalError = TextProvider.instance().getLabel(TextProvider.MESSAGE_internalError);
   /** Scrambled data */
-  public String scrambledData = TextProvider.instance().getLabel("Messages.scrambledData");
+  public String scrambledData = TextProvider.instance().getLabel(TextProvider.MESSAGE_scrambledData);
   /** Connection lost */
-  public String connectionLost = TextProvider.instance().getLabel("Messages.connectionLost");
+  public String connectionLost = TextProvider.instance().getLabel(TextProvider.MESSAGE_connectionLost);
 
   /** Wrong detector type connected */
-  public String wrongDetectorTypeConnected = TextProvider.instance().getLabel("Messages.wrongDetectorTypeConnected");
+  public String wrongDetectorTypeConnected = TextProvider.instance().getLabel(TextProvider.MESSAGE_wrongDetectorTypeConnected);
   
   /** This detector has no event memory */
-  public String thisDetectorHasNoEventMemory = TextProvider.instance().getLabel("Messages.thisDetectorHasNoEventMemory");
+  public String thisDetectorHasNoEventMemory = TextProvider.instance().getLabel(TextProvider.MESSAGE_thisDetectorHasNoEventMemory);
   
   /** Ready */
-  public String ready = TextProvider.instance().getLabel("Messages.ready");
+  public String ready = TextProvider.instance().getLabel(TextProvider.MESSAGE_ready);
   
   /** Connecting to detector ... */
-  public String connectingToDetector = TextProvider.instance().getLabel("Messages.connectingToDetector");
+  public String connectingToDetector = TextProvider.instance().getLabel(TextProvider.MESSAGE_connectingToDetector);
 
   /** Displaying signals ... */ 
-  public String displayingSignals = TextProvider.instance().getLabel("Messages.displayingSignals");
+  public String displayingSignals = TextProvider.instance().getLabel(TextProvider.MESSAGE_displayingSignals);
   
   /** Read data from detector ... */
-  public String readDataFromDetector = TextProvider.instance().getLabel("Messages.readDataFromDetector");
+  public String readDataFromDetector = TextProvider.instance().getLabel(TextProvider.MESSAGE_readDataFromDetector);
 
   /** Write data to detector ... */  
-  public String writeDataToDetector = TextProvider.instance().getLabel("Messages.writeDataToDetector");
+  public String writeDataToDetector = TextProvider.instance().getLabel(TextProvider.MESSAGE_writeDataToDetector);
 
   /** Verify if compatible detector is connected ... */
-  public String verifyIfCompatibleDetector = TextProvider.instance().getLabel("Messages.verifyIfCompatibleDetector");
+  public String verifyIfCompatibleDetector = TextProvider.instance().getLabel(TextProvider.MESSAGE_verifyIfCompatibleDetector);
 
 
 }

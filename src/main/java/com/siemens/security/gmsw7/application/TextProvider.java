@@ -442,7 +442,7 @@ public class TextProvider {
 	 */
 	private void addLabelsProperty(String key, XMLProperties properties) {
 		try {
-			properties.setProperty("labels", key, LabelTextHandler.removeFormatingCharacters(getTranslation(key)));
+			properties.setProperty(XMLProperties.LABELS_TRANSLATIONS, key, LabelTextHandler.removeFormatingCharacters(getTranslation(key)));
 		} catch (Exception e) {
 			logger.info(e);
 		}
@@ -487,7 +487,7 @@ public class TextProvider {
 	 */
 	private void translateXMLProperty(String key, XMLProperties properties) {
 		try {
-			properties.setProperty("translations", key, getTranslation(properties.getProperty(key)));
+			properties.setProperty(XMLProperties.BASE_TRANSLATIONS, key, getTranslation(properties.getProperty(key)));
 		} catch (Exception e) {
 			logger.info(e);
 		}

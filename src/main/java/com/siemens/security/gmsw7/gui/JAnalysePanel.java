@@ -287,7 +287,7 @@ public class JAnalysePanel extends JPanel
             // Adds the same graph a second time with no constraint; a BorderLayout treats that as
             // CENTER, so the component stays in the one place.
             jPanelGraphContainer.add(getJGraph());
-            final String title = TextProvider.instance().getLabel("JAnalysePanel.BORDERTITLE_DetectorSignal");
+            final String title = TextProvider.instance().getLabel(TextProvider.LABEL_BORDERTITLE_DETECTORSIGNAL);
             jPanelGraphContainer.setBorder(new JTitledBorder(title));
         }
         return jPanelGraphContainer;
@@ -304,7 +304,7 @@ public class JAnalysePanel extends JPanel
         {
             jPanelActualSettings = new JAnalysePanelActualSettings();
 
-            final String title = TextProvider.instance().getLabel("JAnalysePanel.BORDERTITLE_ActualSettings");
+            final String title = TextProvider.instance().getLabel(TextProvider.LABEL_BORDERTITLE_ACTUALSETTINGS);
             jPanelActualSettings.setBorder(new JTitledBorder(title));
             jPanelActualSettings.setName("jPanelActualSettings");
             // Minimum and preferred size are equal so the grid bag layout does not shrink the
@@ -326,7 +326,7 @@ public class JAnalysePanel extends JPanel
         if (jPanelStatus == null)
         {
             jPanelStatus = new JAnalysePanelStatus();
-            final String title = TextProvider.instance().getLabel("JAnalysePanel.BORDERTITLE_Status");
+            final String title = TextProvider.instance().getLabel(TextProvider.LABEL_BORDERTITLE_Status);
             jPanelStatus.setBorder(new JTitledBorder(title));
             jPanelStatus.setName("jPanelStatus");
         }

@@ -145,13 +145,13 @@ public class JAnalysePanelActualSettings extends JPanel
                     filter = Globals.getInstance().getConfig().getProperty("digitalFilter");
                 }
 
-                final StringBuffer application = new StringBuffer(TextProvider.instance().getLabel("JStatusPanel.LABEL_application"));
+                final StringBuffer application = new StringBuffer(TextProvider.instance().getLabel(TextProvider.LABEL_APPLICATION));
                 application.append(": ").append(TextProvider.instance().getTranslation(app));
 
-                final StringBuffer shockBuffer = new StringBuffer(TextProvider.instance().getLabel("JStatusPanel.LABEL_shock"));
+                final StringBuffer shockBuffer = new StringBuffer(TextProvider.instance().getLabel(TextProvider.LABEL_SHOCK));
                 shockBuffer.append(": ").append(TextProvider.instance().getTranslation(shock));
 
-                final StringBuffer digitalFilter = new StringBuffer(TextProvider.instance().getLabel("JSettingsPanel.LABEL_jLabelDigitalFilter"));
+                final StringBuffer digitalFilter = new StringBuffer(TextProvider.instance().getLabel(TextProvider.LABEL_DIGITALFILTER));
                 // Unlike the two lines above, no ": " separator is added here, so the label text
                 // itself must carry any separator.
                 digitalFilter.append(TextProvider.instance().getTranslation(filter));

@@ -72,12 +72,12 @@ public class JAnalysePanelStatus extends JPanel
         iconGreenOn = new ImageIcon(this.getClass().getResource("/com/siemens/security/gmsw7/resources/images/led_green_on.png"));
         iconGreenOff = new ImageIcon(this.getClass().getResource("/com/siemens/security/gmsw7/resources/images/led_green_off.png"));
         iconGrayDisabled = new ImageIcon(this.getClass().getResource("/com/siemens/security/gmsw7/resources/images/led_gray_disabled.png"));
-        reasonNoAlarm = TextProvider.instance().getLabel("JAnalysePanelStatus.LABEL_NoAlarm");
-        reasonAlarm = TextProvider.instance().getLabel("JAnalysePanelStatus.LABEL_Alarm");
-        reasonShock = TextProvider.instance().getLabel("JAnalysePanelStatus.LABEL_Shock");
-        reasonDrill = TextProvider.instance().getLabel("JAnalysePanelStatus.LABEL_Drill");
-        reasonIntegration = TextProvider.instance().getLabel("JAnalysePanelStatus.LABEL_Integration");
-        reasonTemperature = TextProvider.instance().getLabel("JAnalysePanelStatus.LABEL_Temperature");
+        reasonNoAlarm = TextProvider.instance().getLabel(TextProvider.LABEL_NOALARM);
+        reasonAlarm = TextProvider.instance().getLabel(TextProvider.LABEL_ALARM);
+        reasonShock = TextProvider.instance().getLabel(TextProvider.LABEL_ANALYSE_SHOCK);
+        reasonDrill = TextProvider.instance().getLabel(TextProvider.LABEL_DRILL);
+        reasonIntegration = TextProvider.instance().getLabel(TextProvider.LABEL_INTEGRATION);
+        reasonTemperature = TextProvider.instance().getLabel(TextProvider.LABEL_ANALYSE_TEMPERATURE);
 
         final FlowLayout layFlowLayout = new FlowLayout();
         layFlowLayout.setAlignment(FlowLayout.LEFT);
@@ -122,7 +122,7 @@ public class JAnalysePanelStatus extends JPanel
         {
             jLabelRemote = new JLabel();
 
-            final String labelRemoteInput = TextProvider.instance().getLabel("JAnalysePanelStatus.LABEL_RemoteInput");
+            final String labelRemoteInput = TextProvider.instance().getLabel(TextProvider.LABEL_ANALYSE_REMOTEINPUT);
             jLabelRemote.setText(labelRemoteInput);
             jLabelRemote.setToolTipText(labelRemoteInput);
             jLabelRemote.setPreferredSize(new Dimension(120, 24));
@@ -141,7 +141,7 @@ public class JAnalysePanelStatus extends JPanel
         {
             jLabelError = new JLabel();
 
-            final String labelError = TextProvider.instance().getLabel("JAnalysePanelStatus.LABEL_Error");
+            final String labelError = TextProvider.instance().getLabel(TextProvider.LABEL_ANALYSE_ERROR);
             jLabelError.setText(labelError);
             jLabelError.setToolTipText(labelError);
             jLabelError.setPreferredSize(new Dimension(120, 24));
@@ -160,7 +160,7 @@ public class JAnalysePanelStatus extends JPanel
         {
             jLabelTest = new JLabel();
 
-            final String labelTestInput = TextProvider.instance().getLabel("JAnalysePanelStatus.LABEL_TestInput");
+            final String labelTestInput = TextProvider.instance().getLabel(TextProvider.LABEL_ANALYSE_TESTINPUT);
             jLabelTest.setText(labelTestInput);
             jLabelTest.setToolTipText(labelTestInput);
             jLabelTest.setPreferredSize(new Dimension(120, 24));

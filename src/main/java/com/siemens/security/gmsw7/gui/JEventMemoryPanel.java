@@ -6,6 +6,7 @@ import com.siemens.security.gmsw7.memorymap.HardcodedAddresses;
 import com.siemens.security.gmsw7.memorymap.MemoryBinary;
 import com.siemens.security.gmsw7.memorymap.MemoryMapConversionException;
 import com.siemens.security.gmsw7.memorymap.MemoryMapOutOfRangeException;
+import com.siemens.security.gmsw7.utils.XMLProperties;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -106,9 +107,9 @@ public class JEventMemoryPanel extends JPanel {
 			jTableModel = new DefaultTableModel();
 			jTable = new JTable(jTableModel);
 			jTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-			jTableModel.addColumn(TextProvider.instance().getLabel("JEventMemoryPanel.TABLEHEADER_Date"));
-			jTableModel.addColumn(TextProvider.instance().getLabel("JEventMemoryPanel.TABLEHEADER_Time"));
-			jTableModel.addColumn(TextProvider.instance().getLabel("JEventMemoryPanel.TABLEHEADER_Event"));
+			jTableModel.addColumn(TextProvider.instance().getLabel(TextProvider.LABEL_EVENTMEMORYHEADER_DATE));
+			jTableModel.addColumn(TextProvider.instance().getLabel(TextProvider.LABEL_EVENTMEMORYHEADER_TIME));
+			jTableModel.addColumn(TextProvider.instance().getLabel(TextProvider.LABEL_EVENTMEMORYHEADER_EVENT));
 			jTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 			jTable.getColumnModel().getColumn(0).setPreferredWidth(100);
 			jTable.getColumnModel().getColumn(1).setPreferredWidth(100);
@@ -232,7 +233,7 @@ public class JEventMemoryPanel extends JPanel {
 		}
 
 		try{
-			Globals.getInstance().getConfig().setProperty("translations","eventmemory",history);
+			Globals.getInstance().getConfig().setProperty(XMLProperties.BASE_TRANSLATIONS,"eventmemory",history);
 		}
 		catch(Exception ex){
 			logger.info(ex);
@@ -341,7 +342,7 @@ public class JEventMemoryPanel extends JPanel {
 	public void clear() {
 		jTableModel.setRowCount(0);
 		try{
-			Globals.getInstance().getConfig().setProperty("translations","eventmemory","-");
+			Globals.getInstance().getConfig().setProperty(XMLProperties.BASE_TRANSLATIONS,"eventmemory","-");
 		}
 		catch(Exception ex){
 			logger.info(ex);

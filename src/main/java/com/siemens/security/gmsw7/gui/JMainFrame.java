@@ -259,7 +259,7 @@ public class JMainFrame extends JFrame implements Observer {
 	public void update(Observable o, Object value) {
 		XMLProperties config = Globals.getInstance().getConfig();
 		try {
-			getJLabelGM7xx().setText(TextProvider.instance().getLabel("JMainFrame.LABEL_SeismicDetector")+" "+config.getProperty("detectorType"));
+			getJLabelGM7xx().setText(TextProvider.instance().getLabel(TextProvider.LABEL_SISMICDETECTOR)+" "+config.getProperty("detectorType"));
 		} catch (MessageException e) {
 			logger.info(e);
 		}

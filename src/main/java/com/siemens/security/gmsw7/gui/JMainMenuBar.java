@@ -185,7 +185,7 @@ public class JMainMenuBar extends JMenuBar {
             jMenuFile.add(this.getJMenuItemReportSaveAs());
             jMenuFile.addSeparator();
             jMenuFile.add(this.getJMenuItemExit());
-            jMenuFile.setText(TextProvider.instance().getLabel("JMainMenuBar.MENU_File"));
+            jMenuFile.setText(TextProvider.instance().getLabel(TextProvider.LABEL_MAINMENUFILE));
         }
         return jMenuFile;
     }
@@ -222,7 +222,7 @@ public class JMainMenuBar extends JMenuBar {
     private JMenuItem getJMenuItemExit() {
         if (jMenuItemExit == null) {
            jMenuItemExit = new JMenuItem();
-           jMenuItemExit.setText(TextProvider.instance().getLabel("JMainMenuBar.MENU_exit"));
+           jMenuItemExit.setText(TextProvider.instance().getLabel(TextProvider.LABEL_MAINMENUEXIT));
            // Exit is handled here, not through a shared action. It logs a warning and ends the JVM
            // straight away, so no save or cleanup hook in this class runs first.
            jMenuItemExit.addActionListener(new ActionListener() {
@@ -269,7 +269,7 @@ public class JMainMenuBar extends JMenuBar {
     {
         if (jMenuExtras == null) {
             jMenuExtras = new JMenu();
-            jMenuExtras.setText(TextProvider.instance().getLabel("JMainMenuBar.MENU_Extras"));
+            jMenuExtras.setText(TextProvider.instance().getLabel(TextProvider.LABEL_MAINMENUEXTRAS));
             // The Extras menu is added to the bar but has no items and is hidden. Nothing in this
             // class ever makes it visible again.
             jMenuExtras.setVisible(false);
@@ -288,7 +288,7 @@ public class JMainMenuBar extends JMenuBar {
             jMenuDetector.add(this.getJMenuItemDetectorDownload());
             jMenuDetector.addSeparator();
             jMenuDetector.add(this.getJMenuItemEventMemoryClear());
-            jMenuDetector.setText(TextProvider.instance().getLabel("JMainMenuBar.LABEL_Detector"));
+            jMenuDetector.setText(TextProvider.instance().getLabel(TextProvider.LABEL_MAINMENUDETECTOR));
         }
         return jMenuDetector;
     }
@@ -311,7 +311,7 @@ public class JMainMenuBar extends JMenuBar {
     private JMenuItem getJMenuItemAbout() {
         if (jMenuItemAbout == null) {
             jMenuItemAbout = new JMenuItem();
-            jMenuItemAbout.setText(TextProvider.instance().getLabel("JMainMenuBar.MENU_About"));
+            jMenuItemAbout.setText(TextProvider.instance().getLabel(TextProvider.LABEL_MAINMENUABOUT));
             jMenuItemAbout.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     (new JAboutDialog(Globals.getTheMainFrame())).show();
@@ -356,7 +356,7 @@ public class JMainMenuBar extends JMenuBar {
             jMenuAnalyse.add(this.getJMenuItemStart());
             jMenuAnalyse.add(this.getJMenuItemStop());
             jMenuAnalyse.add(this.getJMenuItemClear());            
-            jMenuAnalyse.setText(TextProvider.instance().getLabel("JMainMenuBar.MENU_Analyse"));
+            jMenuAnalyse.setText(TextProvider.instance().getLabel(TextProvider.LABEL_MAINMENUANALYSE));
         }
         return jMenuAnalyse;
     }

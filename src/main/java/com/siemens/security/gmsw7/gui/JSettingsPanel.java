@@ -510,7 +510,7 @@ public class JSettingsPanel extends JPanel {
 	private JLabel getJLabelComments() {
 		if (jLabelComment == null) {
 			jLabelComment = new JLabel();
-			jLabelComment.setText(TextProvider.instance().getLabel("JSettingsPanel.LABEL_Comments"));
+			jLabelComment.setText(TextProvider.instance().getLabel(TextProvider.LABEL_COMMENTS));
 		}
 		return jLabelComment;
 	}
@@ -518,7 +518,7 @@ public class JSettingsPanel extends JPanel {
 	private JLabel getJLabelSensorLocation() {
 		if (jLabelSensorLocation == null) {
 			jLabelSensorLocation = new JLabel();
-			jLabelSensorLocation.setText(TextProvider.instance().getLabel("JSettingsPanel.LABEL_DetectorLocation"));
+			jLabelSensorLocation.setText(TextProvider.instance().getLabel(TextProvider.LABEL_LOCATION));
 		}
 		return jLabelSensorLocation;
 	}
@@ -526,7 +526,7 @@ public class JSettingsPanel extends JPanel {
 	private JLabel getJLabelUser() {
 		if (jLabelUser == null) {
 			jLabelUser = new JLabel();
-			jLabelUser.setText(TextProvider.instance().getLabel("JSettingsPanel.LABEL_User"));
+			jLabelUser.setText(TextProvider.instance().getLabel(TextProvider.LABEL_USER));
 		}
 		return jLabelUser;
 	}
@@ -568,7 +568,7 @@ public class JSettingsPanel extends JPanel {
 		if (jSlideShock == null) {
 			jSlideShock = new JTitledSlider();
 			jSlideShock.setMaximum(2);
-			jSlideShock.setAsCenteredTitleText(TextProvider.instance().getLabel("JSettingsPanel.SLIDE_Shock"));
+			jSlideShock.setAsCenteredTitleText(TextProvider.instance().getLabel(TextProvider.LABEL_SLIDE_SHOCK));
 			jSlideShock.setMinimumSize(new java.awt.Dimension(120, 140));
 			jSlideShock.setPreferredSize(new java.awt.Dimension(120, 140));
 		}
@@ -582,7 +582,7 @@ public class JSettingsPanel extends JPanel {
 			// This maximum is replaced by the application count on the first backward sync after
 			// the main frame exists.
 			jSlideApplication.setMaximum(2);
-			jSlideApplication.setAsCenteredTitleText(TextProvider.instance().getLabel("JSettingsPanel.SLIDE_Application"));
+			jSlideApplication.setAsCenteredTitleText(TextProvider.instance().getLabel(TextProvider.LABEL_SLIDE_APPLICATION));
 			jSlideApplication.setDisabledIcon(null);
 			jSlideApplication.setMinimumSize(new java.awt.Dimension(140, 160));
 			jSlideApplication.setPreferredSize(new java.awt.Dimension(140, 160));
@@ -690,7 +690,7 @@ public class JSettingsPanel extends JPanel {
 			jPaneOperationalParameters.add(getJLabelRemoteInputPolarity(), gridBagConstraints14);
 			jPaneOperationalParameters.add(getJComboBoxRemoteInputPolarity(), gridBagConstraints15);
 
-			String title = TextProvider.instance().getLabel("JSettingsPanel.BORDER_OperationalParameters");
+			String title = TextProvider.instance().getLabel(TextProvider.LABEL_BORDER_OperationalPARAMETERS);
 			jPaneOperationalParameters.setBorder(new JTitledBorder(title));
 		}
 		return jPaneOperationalParameters;
@@ -752,7 +752,7 @@ public class JSettingsPanel extends JPanel {
 	private JLabel getJLabelDetectorType() {
 		if (jLabelDetectorType == null) {
 			jLabelDetectorType = new JLabel();
-			jLabelDetectorType.setText(TextProvider.instance().getLabel("JSettingsPanel.LABEL_DetectorType"));
+			jLabelDetectorType.setText(TextProvider.instance().getLabel(TextProvider.LABEL_DETECTORTYPE));
 		}
 		return jLabelDetectorType;
 	}
@@ -760,7 +760,7 @@ public class JSettingsPanel extends JPanel {
 	private JLabel getJLabelDigitalFilter() {
 		if (jLabelDigitalFilter == null) {
 			jLabelDigitalFilter = new JLabel();
-			jLabelDigitalFilter.setText(TextProvider.instance().getLabel("JSettingsPanel.LABEL_jLabelDigitalFilter"));
+			jLabelDigitalFilter.setText(TextProvider.instance().getLabel(TextProvider.LABEL_DIGITALFILTER));
 		}
 		return jLabelDigitalFilter;
 	}
@@ -768,7 +768,7 @@ public class JSettingsPanel extends JPanel {
 	private JLabel getJLabelAlarmRelais() {
 		if (jLabelAlarmRelais == null) {
 			jLabelAlarmRelais = new JLabel();
-			jLabelAlarmRelais.setText(TextProvider.instance().getLabel("JSettingsPanel.LABEL_AlarmRelais"));
+			jLabelAlarmRelais.setText(TextProvider.instance().getLabel(TextProvider.LABEL_ALARMRELAIS));
 		}
 		return jLabelAlarmRelais;
 	}
@@ -776,7 +776,7 @@ public class JSettingsPanel extends JPanel {
 	private JLabel getJLabelTemperatureSurveillance() {
 		if (jLabelTemperatureSurveillance == null) {
 			jLabelTemperatureSurveillance = new JLabel();
-			jLabelTemperatureSurveillance.setText(TextProvider.instance().getLabel("JSettingsPanel.LABEL_TemperatureSurveillance"));
+			jLabelTemperatureSurveillance.setText(TextProvider.instance().getLabel(TextProvider.LABEL_TEMPERATURSURVEILLANCE));
 		}
 		return jLabelTemperatureSurveillance;
 	}
@@ -784,7 +784,7 @@ public class JSettingsPanel extends JPanel {
 	private JLabel getJLabelTemperatureSurveillanceUpperLimit() {
 		if (jLabelTemperatureSurveillanceUpperLimit == null) {
 			jLabelTemperatureSurveillanceUpperLimit = new JLabel();
-			jLabelTemperatureSurveillanceUpperLimit.setText(TextProvider.instance().getLabel("JSettingsPanel.LABEL_upperLimit"));
+			jLabelTemperatureSurveillanceUpperLimit.setText(TextProvider.instance().getLabel(TextProvider.LABEL_UPPERLIMIT));
 			jLabelTemperatureSurveillanceUpperLimit.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		}
 		return jLabelTemperatureSurveillanceUpperLimit;
@@ -793,7 +793,7 @@ public class JSettingsPanel extends JPanel {
 	private JLabel getJLabelTemperatureSurveillanceLowerLimit() {
 		if (jLabelTemperatureSurveillanceLowerLimit == null) {
 			jLabelTemperatureSurveillanceLowerLimit = new JLabel();
-			jLabelTemperatureSurveillanceLowerLimit.setText(TextProvider.instance().getLabel("JSettingsPanel.LABEL_LowerLimit"));
+			jLabelTemperatureSurveillanceLowerLimit.setText(TextProvider.instance().getLabel(TextProvider.LABEL_LOWERLIMIT));
 			jLabelTemperatureSurveillanceLowerLimit.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		}
 		return jLabelTemperatureSurveillanceLowerLimit;
@@ -958,7 +958,7 @@ public class JSettingsPanel extends JPanel {
 	private JLabel getJLabelTestInputPolarity() {
 		if (jLabelTestInputPolarity == null) {
 			jLabelTestInputPolarity = new JLabel();
-			jLabelTestInputPolarity.setText(TextProvider.instance().getLabel("JSettingsPanel.LABEL_TestInputPolarity"));
+			jLabelTestInputPolarity.setText(TextProvider.instance().getLabel(TextProvider.LABEL_TESTINPUTPOLARITY));
 		}
 		return jLabelTestInputPolarity;
 	}
@@ -985,7 +985,7 @@ public class JSettingsPanel extends JPanel {
 	private JLabel getJLabelRemoteInputPolarity() {
 		if (jLabelRemoteInputPolarity == null) {
 			jLabelRemoteInputPolarity = new JLabel();
-			jLabelRemoteInputPolarity.setText(TextProvider.instance().getLabel("JSettingsPanel.LABEL_RemoteInputPolarity"));
+			jLabelRemoteInputPolarity.setText(TextProvider.instance().getLabel(TextProvider.LABEL_REMOTEINPUTPOLARITY));
 		}
 		return jLabelRemoteInputPolarity;
 	}
@@ -1033,7 +1033,7 @@ public class JSettingsPanel extends JPanel {
 			jPanelUserModeParameter.add(getJSlideApplication(), gridBagConstraints14);
 			jPanelUserModeParameter.add(getJSlideShock(), gridBagConstraints13);
 			jPanelUserModeParameter.add(getJPanelDigitalFilter(), gridBagConstraints);
-			String title = TextProvider.instance().getLabel("JSettingsPanel.BORDER_UserModeParameters");
+			String title = TextProvider.instance().getLabel(TextProvider.LABEL_BORDER_USERMODEPARAMETERS);
 			jPanelUserModeParameter.setBorder(new JTitledBorder(title));
 		}
 		return jPanelUserModeParameter;
@@ -1087,7 +1087,7 @@ public class JSettingsPanel extends JPanel {
 			jPanelUserComments.add(getJPanelLocationContainer(), gridBagConstraints2);
 			jPanelUserComments.add(getJLabelComments(), gridBagConstraints);
 			jPanelUserComments.add(getJPanelCommentsContainer(), gridBagConstraints1);
-			String title = TextProvider.instance().getLabel("JSettingsPanel.BORDER_UserComments");
+			String title = TextProvider.instance().getLabel(TextProvider.LABEL_BORDER_USERCOMMENTS);
 			jPanelUserComments.setBorder(new JTitledBorder(title));
 		}
 		return jPanelUserComments;

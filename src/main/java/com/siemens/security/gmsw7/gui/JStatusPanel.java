@@ -81,7 +81,7 @@ public class JStatusPanel extends JPanel {
             jLabelSerialPort.setText("  " + commPort.getSerialPort().getName()); //$NON-NLS-1$
         } else {
             jLabelSerialPort.setText("  " + TextProvider.instance().getLabel( //$NON-NLS-1$
-                    "JStatusPanel.LABEL_NoDetectorConnected")); //$NON-NLS-1$
+                    TextProvider.LABEL_NODETECTOR_CONNECTED_Status));
         }
 
         // update detector configuration
@@ -90,7 +90,7 @@ public class JStatusPanel extends JPanel {
                 // determine active settings
                 String dipswitch = Globals.getInstance().getConfig().getProperty("dipswitch"); //$NON-NLS-1$
                 StringBuffer dipswitchConfig =
-                        new StringBuffer(TextProvider.instance().getLabel("JStatusPanel.LABEL_activeSettings")); //$NON-NLS-1$
+                        new StringBuffer(TextProvider.instance().getLabel(TextProvider.LABEL_ACTIVESETTINGS));
                 String application = EMPTY_STRING;
                 String shock = EMPTY_STRING;
                 String digitalFilter = EMPTY_STRING;
@@ -98,7 +98,7 @@ public class JStatusPanel extends JPanel {
                 // uses the same key in both modes.
                 if ("usermode".equals(dipswitch)) { //$NON-NLS-1$
                     dipswitchConfig.append(" ").append(TextProvider.instance().getLabel( //$NON-NLS-1$
-                            "JStatusPanel.LABEL_userMode")); //$NON-NLS-1$
+                            TextProvider.LABEL_USERMODE));
                     dipswitchConfig.append(","); //$NON-NLS-1$
                     // retrieve UserMode settings from DIP switch
                     application = Globals.getInstance().getConfig().getProperty(
@@ -148,15 +148,15 @@ public class JStatusPanel extends JPanel {
     ) {
         StringBuffer activeSettings = new StringBuffer();
         activeSettings.append(" ").append(TextProvider.instance().getLabel( //$NON-NLS-1$
-                "JStatusPanel.LABEL_application")); //$NON-NLS-1$
+                TextProvider.LABEL_APPLICATION));
         activeSettings.append(": ") //$NON-NLS-1$
                 .append(TextProvider.instance().getTranslation(application));
         activeSettings.append(", ").append(TextProvider.instance().getLabel( //$NON-NLS-1$
-                "JStatusPanel.LABEL_shock")); //$NON-NLS-1$
+                TextProvider.LABEL_SHOCK));
         activeSettings.append(": ") //$NON-NLS-1$
                 .append(TextProvider.instance().getTranslation(shock));
         activeSettings.append(", ") //$NON-NLS-1$
-                .append(TextProvider.instance().getLabel("JSettingsPanel.LABEL_jLabelDigitalFilter")); //$NON-NLS-1$
+                .append(TextProvider.instance().getLabel(TextProvider.LABEL_DIGITALFILTER));
         // No ": " is appended here, unlike the other two entries, so any separator must come from
         // the label text itself.
         activeSettings.append(TextProvider.instance().getTranslation(digitalFilter));

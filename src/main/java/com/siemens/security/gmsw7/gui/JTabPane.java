@@ -30,19 +30,19 @@ public class JTabPane extends JTabbedPane {
     private void initialize() {
         // Tab order is Settings, Analysis, Event Memory; tab indices depend on this order.
         this.addTab(
-                TextProvider.instance().getLabel("JTabPane.TAB_Settings"),
+                TextProvider.instance().getLabel(TextProvider.LABEL_TAB_SETTINGS),
                 null,
                 getPanel(getSettingsPanel()),
                 null
         );
         this.addTab(
-                TextProvider.instance().getLabel("JTabPane.TAB_Analyse"),
+                TextProvider.instance().getLabel(TextProvider.LABEL_TAB_ANALYSE),
                 null,
                 getPanel(getAnalysePanel()),
                 null
         );
         this.addTab(
-                TextProvider.instance().getLabel("JTabPane.TAB_EventMemory"),
+                TextProvider.instance().getLabel(TextProvider.LABEL_TAB_EVENTMEMORY),
                 null,
                 getPanel(getHistoryPanel()),
                 null

@@ -36,9 +36,9 @@ public class JTemperatureDialog extends JDialog implements ActionListener {
 	 * String instances.
 	 */
 	private static final String OK = TextProvider.instance().getLabel(
-			"JTemperatureDialog.BUTTON_ok");
+			TextProvider.LABEL_TEMPERATIRE_DIALOG_OK);
 	private static final String CANCEL = TextProvider.instance().getLabel(
-			"JTemperatureDialog.BUTTON_cancel");
+			TextProvider.LABEL_TEMPERATURE_DIALOG_CANCEL);
 
 	private String name;
 	private int from;
@@ -98,7 +98,7 @@ public class JTemperatureDialog extends JDialog implements ActionListener {
 		// placeholder, bounded below by the 300x130 minimum.
 		pack();
 		setTitle(TextProvider.instance().getLabel(
-				"JTemperatureDialog.TITLE_EnterTemperature"));
+				TextProvider.LABEL_TEMPERATURE_DIALOG_TITLE));
 		setResizable(false);
 
 		getJButtonCancel().addActionListener(this);

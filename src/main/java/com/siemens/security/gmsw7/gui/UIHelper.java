@@ -112,8 +112,8 @@ public class UIHelper {
     			parentComponent, 
     			fileObject.getAbsolutePath()
     					+ " "
-    					+ TextProvider.instance().getLabel("Globals.OverwriteFileQuestion"), 
-    			TextProvider.instance().getLabel("Globals.TITLE_OverwriteFileQuestion"), 
+    					+ TextProvider.instance().getLabel(TextProvider.LABEL_OverwriteFileQuestion), 
+    			TextProvider.instance().getLabel(TextProvider.LABEL_TITLE_OverwriteFileQuestion), 
     			JOptionPane.OK_CANCEL_OPTION,
     			JOptionPane.WARNING_MESSAGE);
     }

@@ -5,6 +5,7 @@ import com.siemens.security.gmsw7.application.MessageException;
 import com.siemens.security.gmsw7.application.TextProvider;
 import com.siemens.security.gmsw7.gui.UIHelper;
 import com.siemens.security.gmsw7.security.SecurityManager;
+import com.siemens.security.gmsw7.utils.XMLProperties;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,7 +41,7 @@ public class Report {
 	 * Lets the user choose a file and saves the report into it
 	 */
 	public void saveAs() throws Exception {
-		File outputFile = UIHelper.getChosenFileToSave(TextProvider.instance().getLabel("Report.DIALOG_SaveAs_Title"), fileEndingReport);
+		File outputFile = UIHelper.getChosenFileToSave(TextProvider.instance().getLabel(TextProvider.LABEL_REPORT_SAVE_AS_TITLE), fileEndingReport);
 		if (outputFile==null)
 			return;
 
@@ -62,7 +63,7 @@ public class Report {
 	 * Creates the report from the configuration using the XSL of the current language
 	 */
 	private void save(FileOutputStream outputStream) throws Exception {
-		Globals.getInstance().getConfig().setProperty("temporary", "dateReport" ,formatter.format(new Date(System.currentTimeMillis())));
+		Globals.getInstance().getConfig().setProperty(XMLProperties.BASE_TEMPORARY, "dateReport" ,formatter.format(new Date(System.currentTimeMillis())));
 		// Logging is set up only once, so that a second report prints no message twice.
 		if (!Logger.getRootLogger().getAllAppenders().hasMoreElements())
 			BasicConfigurator.configure();

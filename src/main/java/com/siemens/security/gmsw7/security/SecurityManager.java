@@ -67,7 +67,7 @@ public class SecurityManager {
      */
     public static Certificate createKeyStore() throws Exception {
 
-        KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA", "BC");
+        KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(SecurityConstants.ASYMMETRIC_KEY_ALGORITHM, SecurityConstants.SECURITY_PROVIDER_NAME);
         keyPairGenerator.initialize(1024, new SecureRandom());
 
         KeyPair pair = keyPairGenerator.generateKeyPair();
@@ -82,9 +82,9 @@ public class SecurityManager {
         certificateGen.setPublicKey(pair.getPublic());
         certificateGen.setSignatureAlgorithm("SHA512WithRSAEncryption");
 
-        X509Certificate certificate = certificateGen.generate(pair.getPrivate(), "BC");
+        X509Certificate certificate = certificateGen.generate(pair.getPrivate(), SecurityConstants.SECURITY_PROVIDER_NAME);
 
-        KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
+        KeyStore keyStore = KeyStore.getInstance(SecurityConstants.KEYSTORE_TYPE, SecurityConstants.SECURITY_PROVIDER_NAME);
         keyStore.load(null, null); //provide nulls to initialize stream
 
         keyStore.setEntry(ALIAS,
@@ -122,13 +122,13 @@ public class SecurityManager {
     	
         KeyStore keyStore;
         InputStream fis = getClass().getResourceAsStream(
-        		"/com/siemens/security/gmsw7/resources/certificate/certificate.p12"
+        		SecurityConstants.FILE_NAME
         );
         
         if (fis!=null)
         try{
             
-        	keyStore = KeyStore.getInstance("PKCS12", "BC");
+        	keyStore = KeyStore.getInstance(SecurityConstants.KEYSTORE_TYPE, SecurityConstants.SECURITY_PROVIDER_NAME);
             keyStore.load(fis, PASSWORD.toCharArray());
 
             KeyStore.PrivateKeyEntry pvtKeyEntry = (KeyStore.PrivateKeyEntry)keyStore.getEntry(
@@ -164,7 +164,7 @@ public class SecurityManager {
 	try {
 	    PrivateKey privateKey = getCredential().getPrivateKey();
 
-	    istream = new BufferedInputStream(istream,1024);
+	    istream = new BufferedInputStream(istream,SecurityConstants.BUFFER_SIZE);
 	    // the first byte marks encrypted content
 	    if (istream.read()!=101) throw new SecurityException("The input is not encrypted!");
 
@@ -173,7 +173,7 @@ public class SecurityManager {
             new DataInputStream(istream).readFully(encryptedKey);
             SecretKey secretKey = SecurityManager.decryptKey(encryptedKey, privateKey);
 
-	    Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC");
+	    Cipher cipher = Cipher.getInstance(SecurityConstants.SYMMETRIC_CIPHER_TRANSFORMATION, SecurityConstants.SECURITY_PROVIDER_NAME);
 	    cipher.init(Cipher.DECRYPT_MODE, secretKey);
 
 	    return new CipherInputStream(istream,cipher);
@@ -195,7 +195,7 @@ public class SecurityManager {
     public static byte[] encryptKey(SecretKey sKey, Key pubKey)
         throws Exception
     {
-	Cipher cipher = Cipher.getInstance("RSA/None/OAEPWithSHA1AndMGF1Padding", "BC");
+	Cipher cipher = Cipher.getInstance(SecurityConstants.ASYMMETRIC_CIPHER_TRANSFORMATION, SecurityConstants.SECURITY_PROVIDER_NAME);
 	cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 	return cipher.doFinal(sKey.getEncoded(),0,sKey.getEncoded().length);
     }
@@ -203,18 +203,18 @@ public class SecurityManager {
     private static SecretKey decryptKey(byte[] sKey, Key privateKey)
             throws Exception
     {
-		Cipher cipher = Cipher.getInstance("RSA/None/OAEPWithSHA1AndMGF1Padding", "BC");
+		Cipher cipher = Cipher.getInstance(SecurityConstants.ASYMMETRIC_CIPHER_TRANSFORMATION, SecurityConstants.SECURITY_PROVIDER_NAME);
 		cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
 		byte[] keyBytes = cipher.doFinal(sKey,0,sKey.length);
 
-		return new SecretKeySpec(keyBytes,"AES");
+		return new SecretKeySpec(keyBytes,SecurityConstants.SYMMETRIC_KEY_ALGORITHM);
     }
 
 
 	public static SecretKey generateSecretKey() throws NoSuchAlgorithmException,NoSuchProviderException {
-	    KeyGenerator kg = KeyGenerator.getInstance("AES","BC");
-	    kg.init(128,new SecureRandom());
+	    KeyGenerator kg = KeyGenerator.getInstance(SecurityConstants.SYMMETRIC_KEY_ALGORITHM,SecurityConstants.SECURITY_PROVIDER_NAME);
+	    kg.init(SecurityConstants.SYMMETRIC_KEY_SIZE,new SecureRandom());
 	    return kg.generateKey();
 	}
 

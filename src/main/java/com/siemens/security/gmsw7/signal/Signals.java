@@ -123,7 +123,7 @@ public class Signals extends Observable {
      * Open a file
      */
     public void open() throws Exception {
-    	File file=UIHelper.getChosenFileToOpen(TextProvider.instance().getLabel("Signals.DIALOG_Open_Title"), Signals.fileEndingSignalGMSW7);
+    	File file=UIHelper.getChosenFileToOpen(TextProvider.instance().getLabel(TextProvider.LABEL_SIGNALS_OPEN_TITLE), Signals.fileEndingSignalGMSW7);
     	if (file!=null) open(file.getPath()); // if null open canceled by user
     }
 
@@ -132,7 +132,7 @@ public class Signals extends Observable {
      * Save to a file chosen by the user.
      */
     public void saveAs() throws MessageException {
-    	File file=UIHelper.getChosenFileToSave(TextProvider.instance().getLabel("Signals.DIALOG_SaveAs_Title"), Signals.fileEndingSignalGMSW7);
+    	File file=UIHelper.getChosenFileToSave(TextProvider.instance().getLabel(TextProvider.LABEL_SIGNALS_SaveAs_TITLE), Signals.fileEndingSignalGMSW7);
     	if (file==null) return; // canceled by the user
         try {
         	save(file);
