@@ -108,22 +108,22 @@ public class CommandSynchronMemory extends CommandSynchron
 
             for (int k = 0; k < 4; k++)   // two hex digits per byte
             {
-                char lowChar = line.charAt(2 * k);
-                char highChar = line.charAt(2 * k + 1);
-                if (! isHexDigit(highChar))
-                {
-                    logger.warn("Not a hexdigit: '"+highChar+"' in line '" + line + "'.");
-                    throw new MessageException(Globals.getMessages().scrambledData);
-                }
+                char highChar = line.charAt(2 * k);
+                char lowChar = line.charAt(2 * k + 1);
                 if (! isHexDigit(lowChar))
                 {
                     logger.warn("Not a hexdigit: '"+lowChar+"' in line '" + line + "'.");
                     throw new MessageException(Globals.getMessages().scrambledData);
                 }
-                // The first character of each pair is the high nibble despite its name. Only
-                // uppercase hex digits are accepted.
-                int value = Character.digit(lowChar, 16) * 16
-                        + Character.digit(highChar, 16);
+                if (! isHexDigit(highChar))
+                {
+                    logger.warn("Not a hexdigit: '"+highChar+"' in line '" + line + "'.");
+                    throw new MessageException(Globals.getMessages().scrambledData);
+                }
+                // The first character of each pair is the high nibble. Only uppercase hex digits
+                // are accepted.
+                int value = Character.digit(highChar, 16) * 16
+                        + Character.digit(lowChar, 16);
                 memoryBinary.setUnsignedAt(value, memoryBinary.getStartAddress()
                         + i + k, 0, 8);
             }

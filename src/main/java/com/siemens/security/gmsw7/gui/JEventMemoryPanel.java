@@ -193,8 +193,8 @@ public class JEventMemoryPanel extends JPanel {
 
 		// The device clock is a 24-bit minute counter split over two addresses: 16 low bits plus 8
 		// high bits shifted up by 16. For example, low 0x1234 and high 0x05 give 0x051234.
-		int momentanzeitSec = momentanzeit.getUnsignedAt(HardcodedAddresses.addressTimeLow, 0, 16);
-		momentanzeitSec += momentanzeit.getUnsignedAt(HardcodedAddresses.addressTimeHigh, 0, 8) << 16;
+		int momentanzeitMin = momentanzeit.getUnsignedAt(HardcodedAddresses.addressTimeLow, 0, 16);
+		momentanzeitMin += momentanzeit.getUnsignedAt(HardcodedAddresses.addressTimeHigh, 0, 8) << 16;
 
 		int minAddress = eventmemory.getStartAddress();
 		int maxAddress = minAddress+eventmemory.getByteLength();
@@ -217,11 +217,11 @@ public class JEventMemoryPanel extends JPanel {
 		// in front of the first half's text. Otherwise the whole memory is walked as one range
 		// from the top.
 		if((firstHalfMaxValue == 0xFFFFFF) & (secondHalfMaxValue !=0xFFFFFF))  {
-			String history1 = processAddresses (eventmemory, momentanzeitSec, minAddress, firstHalfMaxAddress, resetFound);
-			history =processAddresses (eventmemory, momentanzeitSec, secondHalfMinAddress, secondHalfMaxAddress, resetFound)+history1;
+			String history1 = processAddresses (eventmemory, momentanzeitMin, minAddress, firstHalfMaxAddress, resetFound);
+			history =processAddresses (eventmemory, momentanzeitMin, secondHalfMinAddress, secondHalfMaxAddress, resetFound)+history1;
 		}
 		else {
-			history = processAddresses (eventmemory, momentanzeitSec, minAddress, secondHalfMaxAddress, resetFound);
+			history = processAddresses (eventmemory, momentanzeitMin, minAddress, secondHalfMaxAddress, resetFound);
 		}
 
 		// When no entry produced a row, the stored history is reset through clear() rather than
@@ -240,7 +240,7 @@ public class JEventMemoryPanel extends JPanel {
 		}
 	}
 
-	private String processAddresses (MemoryBinary eventmemory, int momentanzeitSec, int minAddress, int maxAddress
+	private String processAddresses (MemoryBinary eventmemory, int momentanzeitMin, int minAddress, int maxAddress
 			, boolean[] resetFound)
 
 	throws MemoryMapConversionException, MemoryMapOutOfRangeException {
@@ -313,7 +313,7 @@ public class JEventMemoryPanel extends JPanel {
 				long calendarMilliSec = (new Date()).getTime();
 				// The device clock and the entry value are both minute counts, so the difference
 				// is scaled by 60,000 ms per minute.
-				Date eventzeit = new Date(calendarMilliSec-(((momentanzeitSec-value)*1000L)*60L));
+				Date eventzeit = new Date(calendarMilliSec-(((momentanzeitMin-value)*1000L)*60L));
 				date = timeFormatDate.format(eventzeit);
 				time = timeFormatTime.format(eventzeit);
 			}

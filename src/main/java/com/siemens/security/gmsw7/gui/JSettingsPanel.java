@@ -413,9 +413,9 @@ public class JSettingsPanel extends JPanel {
 		// The application choices are the child element names under the node for the selected
 		// detector type. For "---" there is usually no such node, the list is empty and the slider
 		// is disabled.
-		NodeIterator sensors = XPathAPI.selectNodeIterator(root, "/config/applications/detector_" + detectorType + "/*");
+		NodeIterator applications = XPathAPI.selectNodeIterator(root, "/config/applications/detector_" + detectorType + "/*");
 		Vector v = new Vector();
-		for (Node node = sensors.nextNode(); node != null; node = sensors.nextNode()) {
+		for (Node node = applications.nextNode(); node != null; node = applications.nextNode()) {
 			String id = node.getNodeName();
 			v.add(id);
 		}

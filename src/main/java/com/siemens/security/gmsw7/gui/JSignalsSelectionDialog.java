@@ -54,10 +54,7 @@ public class JSignalsSelectionDialog extends JDialog implements ActionListener {
     
     private JLabel jLabelSignal4 = null;
     
-    /**
-     * This field backs the fourth combo box and is returned by getJComboBoxSignal4.
-     */
-    private JComboBox jComboBoxSignal31 = null;
+    private JComboBox jComboBoxSignal4 = null;
     
     /**
      * Holds the four combo boxes in display order. update_fields and performSave use an index into
@@ -437,11 +434,10 @@ public class JSignalsSelectionDialog extends JDialog implements ActionListener {
      * @return javax.swing.JComboBox	
      */
     private JComboBox getJComboBoxSignal4() {
-        // The getter for box 4 is backed by the field named jComboBoxSignal31.
-        if (jComboBoxSignal31 == null) {
-            jComboBoxSignal31 = new JComboBox();
+        if (jComboBoxSignal4 == null) {
+            jComboBoxSignal4 = new JComboBox();
         }
-        return jComboBoxSignal31;
+        return jComboBoxSignal4;
     }
 
     /**

@@ -177,12 +177,12 @@ public class JStartupDialog extends JDialog implements ActionListener {
             }
 
             // select "user.language"
-            String tmpValue = System.getProperty("user.language", "");
-            logger.info("language=" + tmpValue);
+            String userLanguage = System.getProperty("user.language", "");
+            logger.info("language=" + userLanguage);
             for(int i=0; i<jComboBoxLanguage.getItemCount(); i++) {
                 // If no entry matches, the combo keeps its default selection, normally the first
                 // item added.
-                if(((LocaleWrapper)jComboBoxLanguage.getItemAt(i)).getLocale().getLanguage().startsWith(tmpValue)) {
+                if(((LocaleWrapper)jComboBoxLanguage.getItemAt(i)).getLocale().getLanguage().startsWith(userLanguage)) {
                     jComboBoxLanguage.setSelectedIndex(i);
                     break;
                 }

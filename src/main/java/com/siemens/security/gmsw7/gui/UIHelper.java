@@ -59,7 +59,7 @@ public class UIHelper {
         File choosenFile = new File(path);
 
         //check choosen file for existence
-        if (choosenFile.exists() && okForReplace(choosenFile, Globals.getTheMainFrame())) {
+        if (choosenFile.exists() && replaceDeclined(choosenFile, Globals.getTheMainFrame())) {
             logger.info(".getChoosenFile: canceled replace of file");
             return null;
         }
@@ -105,9 +105,7 @@ public class UIHelper {
      * @return <code>false</code> when the user confirmed the replace,
      * <code>true</code> in all other cases
      */
-    public static boolean okForReplace(File fileObject, Component parentComponent) {
-    	// Inverted sense: false means the user accepted overwriting; closing the dialog or Cancel
-    	// gives true.
+    public static boolean replaceDeclined(File fileObject, Component parentComponent) {
     	return JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(
     			parentComponent, 
     			fileObject.getAbsolutePath()

@@ -91,16 +91,16 @@ public class MemoryBinary
         // Looks up memory_segments/<segment>/<key>; both values are hex with a 0x prefix, e.g.
         // "0x100" gives 256.
         Node n = XPathAPI.selectSingleNode(payload,"memory_segments/" + segmentName + "/" + key + "/text()");
-        String strAddressStart = null;
+        String strValue = null;
 
         if (n == null)
             throw new MemoryMapConversionException("<" + key + "> not found in <" + segmentName + ">." );
         else
         {
-            strAddressStart = n.getNodeValue();
-            Matcher matcher = patternHex.matcher(strAddressStart);
+            strValue = n.getNodeValue();
+            Matcher matcher = patternHex.matcher(strValue);
             if (!matcher.find())
-                throw new MemoryMapConversionException("Expected something like '0x04E', but got '" + strAddressStart  + "'." );
+                throw new MemoryMapConversionException("Expected something like '0x04E', but got '" + strValue  + "'." );
             else
                 return (int)Long.parseLong(matcher.group(1),16);
         }

@@ -104,7 +104,7 @@ public class MemoryTransformation {
 				try {
 					dataType.transformBinaryToTable(memoryBinary, memoryTable);
 				}
-				catch (MemoryMapOutOfRangeException deleteme) {
+				catch (MemoryMapOutOfRangeException e) {
 					// do not fail, just ignore
 				}
 				catch (MemoryMapConversionException e) { // rethrow with context

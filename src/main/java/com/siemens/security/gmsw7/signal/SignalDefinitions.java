@@ -126,9 +126,9 @@ public class SignalDefinitions {
     	);
     }
     
-    private void addDefinition(boolean flag, SignalDefinition signalDefinition) {
+    private void addDefinition(boolean isDefault, SignalDefinition signalDefinition) {
     	definitions.add(signalDefinition);
-    	if (flag) {
+    	if (isDefault) {
     		defaultDefinitions.add(signalDefinition);
     	}
     }

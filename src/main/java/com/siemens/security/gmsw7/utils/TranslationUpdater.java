@@ -108,50 +108,50 @@ public class TranslationUpdater {
             PrintWriter out=new PrintWriter(new FileOutputStream(labelsReviewFilename));
 
             // both key lists sorted ascending
-            Iterator it=new InsertionSort(labels.keys()).iterator();
-            Iterator oldIt1=new InsertionSort(translates.keys()).iterator();
+            Iterator labelsIterator=new InsertionSort(labels.keys()).iterator();
+            Iterator translatesIterator=new InsertionSort(translates.keys()).iterator();
 
-            String oldKey=null;
-            String oldValueString=null;
-            String newKey=null;
-            String newValueString=null;
+            String labelKey=null;
+            String labelValue=null;
+            String translateKey=null;
+            String translateValue=null;
 
-            int neverUsed=0;
+            int missingOrObsolete=0;
 
-            while(it.hasNext() || oldIt1.hasNext()) {
-                if(oldKey==null && it.hasNext()) {  // get a new key as long as there are keys
-                    oldKey=(String)it.next();
-                    oldValueString=(String)labels.get(oldKey);    // read java files
+            while(labelsIterator.hasNext() || translatesIterator.hasNext()) {
+                if(labelKey==null && labelsIterator.hasNext()) {  // get a new key as long as there are keys
+                    labelKey=(String)labelsIterator.next();
+                    labelValue=(String)labels.get(labelKey);    // read java files
                 }
-                if (newKey==null && oldIt1.hasNext()) {  // get a new key as long as there are keys
-                    newKey=(String)oldIt1.next();
-                    newValueString=translates.getProperty(newKey);  // read properties file
+                if (translateKey==null && translatesIterator.hasNext()) {  // get a new key as long as there are keys
+                    translateKey=(String)translatesIterator.next();
+                    translateValue=translates.getProperty(translateKey);  // read properties file
                 }
-                if(oldKey==null && newKey==null) break;  // leave while loop if there are no more keys
+                if(labelKey==null && translateKey==null) break;  // leave while loop if there are no more keys
 
-                if(newKey==null || oldKey!=null && oldKey.compareTo(newKey)<0) {
+                if(translateKey==null || labelKey!=null && labelKey.compareTo(translateKey)<0) {
                     out.println("####################################################");
                     out.println("# TO BE TRANSLATED");
-                    out.println("# "+oldValueString);
-                    out.println(oldKey+"="+oldValueString);
+                    out.println("# "+labelValue);
+                    out.println(labelKey+"="+labelValue);
                     out.println("");
-                    oldKey=null;
-                    neverUsed++;
+                    labelKey=null;
+                    missingOrObsolete++;
                 }
-                else if(oldKey==null || oldKey!=null && oldKey.compareTo(newKey)>0) {
+                else if(labelKey==null || labelKey!=null && labelKey.compareTo(translateKey)>0) {
                     out.println("####################################################");
                     out.println("# OBSOLETE - TO BE DELETED");
-                    out.println("# "+newKey+"="+newValueString);
+                    out.println("# "+translateKey+"="+translateValue);
                     out.println("");
-                    newKey=null;
-                    neverUsed++;
+                    translateKey=null;
+                    missingOrObsolete++;
                 }
                 else {
-                    out.println("# "+oldValueString);
-                    out.println(newKey+"="+newValueString);
+                    out.println("# "+labelValue);
+                    out.println(translateKey+"="+translateValue);
                     out.println("");
-                    oldKey=null;
-                    newKey=null;
+                    labelKey=null;
+                    translateKey=null;
                 }
 
             }
@@ -159,11 +159,11 @@ public class TranslationUpdater {
 
             out.close();
 
-            if(neverUsed>0) logger.warn("Needs translation: "+labelsReviewFilename);
+            if(missingOrObsolete>0) logger.warn("Needs translation: "+labelsReviewFilename);
             else {
                 new File(labelsReviewFilename).delete();  // remove the file if nothing is to be changed
             }
-            return neverUsed;
+            return missingOrObsolete;
         }
     }
 
