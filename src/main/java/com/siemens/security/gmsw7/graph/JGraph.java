@@ -428,7 +428,7 @@ public class JGraph extends JScrollPane {
 					// Only draw strings for which part or whole string is inside clipped area
 					if ((screenx -12 <= clip.x + clip.width) && (screenx + 12 >= clip.x )) {
 						// Draw tick
-						g.drawString(g2.translateIndexToDate(i), screenx + 6, totalHeightScreen - 4);
+						g.drawString(g2.translateIndexToDate(i), screenx + JGraph.halfFontHeight, totalHeightScreen - 4);
 						g.drawLine(screenx, d.height - timeHeigthScreen + 1, screenx, d.height - timeHeigthScreen + 1 + 4 );
 					}
 				}
@@ -489,7 +489,7 @@ public class JGraph extends JScrollPane {
 					g.drawLine(d.width - 5, y_value, d.width - 1, y_value);
 					// Tick labels are cut to whole numbers, so intervals below 1 give repeated
 					// labels.
-					g.drawString( Integer.toString((int)(i * graphmodel.tickIntervalUnits)) + graphmodel.getSignal().getSignalDefinition().getUnit(), rowHeaderPanelValueX, y_value + 6);
+					g.drawString( Integer.toString((int)(i * graphmodel.tickIntervalUnits)) + graphmodel.getSignal().getSignalDefinition().getUnit(), rowHeaderPanelValueX, y_value + JGraph.halfFontHeight);
 
 				}
 				// Next, start at lowest y position

@@ -20,7 +20,7 @@ import javax.swing.JTable;
 import junit.framework.TestCase;
 
 /**
- * The jobs that talk to the detector, against the detector stand-in on a socat pseudo-terminal
+ * The actions that talk to the detector, against the detector stand-in on a socat pseudo-terminal
  * pair; each test starts the stand-in afresh from its memory image.
  */
 public class DetectorTest extends TestCase {
